@@ -53,10 +53,10 @@ public class StochasticCallback
                              final int userTeamIdx,
                              final int opponentTeamIdx)
     {
-        // probOfOccuring is a percentage
+        // probOfOccuring is a probability in [0, 1]
         this.applyEffects(battle, move,
                           userTeamIdx, opponentTeamIdx,
-                          battle.getRandom().nextDouble() <= this.getProbOfOccuring()/(double)100 ? true : false);
+                          battle.getRandom().nextDouble() <= this.getProbOfOccuring() ? true : false);
     }
 
     @Override
@@ -73,18 +73,18 @@ public class StochasticCallback
     {
         List<Pair<Double, Battle>> pairs = new LinkedList<Pair<Double, Battle>>();
 
-        // The wrapped callback's outcomes are scaled by the chance of firing. For example, with 30
-        // percent, each outcome of weight 0.5 becomes 0.15.
+        // The wrapped callback's outcomes are scaled by the chance of firing. For example, with
+        // 0.3, each outcome of weight 0.5 becomes 0.15.
         List<Pair<Double, Battle>> potentialEffectsOfCallback = this.getCallback().getPotentialEffects(battle.copy(), move, userTeamIdx, opponentTeamIdx);
 
         for(Pair<Double, Battle> pair : potentialEffectsOfCallback)
         {
-            pairs.add(new Pair<Double, Battle>(pair.getFirst()*this.getProbOfOccuring()/(double)100, pair.getSecond()));
+            pairs.add(new Pair<Double, Battle>(pair.getFirst()*this.getProbOfOccuring(), pair.getSecond()));
         }
 
-        // The no-fire branch is an unchanged copy weighted 1 - p/100, so the weights total 1 when
-        // the wrapped weights do.
-        pairs.add(new Pair<Double, Battle>(1.0 - this.getProbOfOccuring()/(double)100, battle.copy()));
+        // The no-fire branch is an unchanged copy weighted 1 - p, so the weights total 1 when the
+        // wrapped weights do.
+        pairs.add(new Pair<Double, Battle>(1.0 - this.getProbOfOccuring(), battle.copy()));
 
         return pairs;
     }
