@@ -140,10 +140,8 @@ public class Battle
 			// else if both pokemon don't faint
 			if (!t1Pokemon.hasFainted() && !t2Pokemon.hasFainted())
 			{
-				// then add the original battle state
-				toReturn.add(this);
-				// Adds this view itself, not the copy, so any post-turn effects applied to b (seed
-				// drain, status damage, counters) are left out of the returned list.
+				// then add the battle state after the post-turn conditions
+				toReturn.add(b.getView());
 				return toReturn;
 			}
 
@@ -435,10 +433,14 @@ public class Battle
 							{
 								if (moveView.getName().toUpperCase().equals("SWITCH"))
 								{
-									// SWITCH is built from the view itself; any other accepted
-									// name is looked up among equipped moves, so a STRUGGLE that
-									// is not equipped gives null here.
+									// SWITCH is built from the view itself and STRUGGLE is built
+									// anew; any other accepted name is looked up among equipped
+									// moves.
 									moves[i] = new SwitchMove((SwitchMove.SwitchMoveView)moveView);
+								}
+								else if (moveView.getName().toUpperCase().equals("STRUGGLE"))
+								{
+									moves[i] = new StruggleMove();
 								}
 								else
 								{
@@ -741,8 +743,8 @@ public class Battle
             {
                 if (!pokemon.hasFainted())
                 {
-                    // Confusion only counts down inside this block, so a confused pokemon without
-                    // poison, burn or an active trap keeps its counter.
+                    // Confusion counts down inside this block, so an active confusion counter
+                    // lets it run too.
                     if (
                         ((
                             pokemon.getNonVolatileStatus().equals(NonVolatileStatus.POISON)) ||
@@ -753,6 +755,11 @@ public class Battle
                         (
                             pokemon.getFlag(Flag.TRAPPED) &&
                             (pokemon.getFlagCounter(Flag.TRAPPED) > 0)
+                        )
+                        ||
+                        (
+                            pokemon.getFlag(Flag.CONFUSED) &&
+                            (pokemon.getFlagCounter(Flag.CONFUSED) > 0)
                         ))
                     {
                         int pkmnHP = pokemon.getInitialStat(Stat.HP);

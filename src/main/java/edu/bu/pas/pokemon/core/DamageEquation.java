@@ -50,7 +50,7 @@ public class DamageEquation
         }
 
         // compute the initial heart of the formula 
-        int damageBase = (2*attackingPokemon.getLevel()/5 + 2) * movePower * criticalHitStripVal * (pokemonAttackStat / pokemonDefenseStat);
+        int damageBase = (2*attackingPokemon.getLevel()/5 + 2) * movePower * criticalHitStripVal * pokemonAttackStat / pokemonDefenseStat;
         // divide by 50
         damageBase /= 50;
         // apply directed damage

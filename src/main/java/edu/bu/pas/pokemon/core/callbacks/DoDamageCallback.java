@@ -100,8 +100,8 @@ public class DoDamageCallback
     {
         // need a critical hit trigger
         int   criticalHitMultiplier = 1; // default is that there is no critical hit multiplier
-        // The critical threshold is read from the target pokemon, not from the caster.
-        int   requiredCriticalHitValue = DamageEquation.getCriticalHitThreshold(battle.getTeam(this.getTarget(casterIndex, opponentIndex)).getActivePokemon(),
+        // The critical threshold is read from the caster's pokemon.
+        int   requiredCriticalHitValue = DamageEquation.getCriticalHitThreshold(battle.getTeam(casterIndex).getActivePokemon(),
                                                                                                                 move);
 
         if(requiredCriticalHitValue == 255) // a threshold of 255 always crits
@@ -154,12 +154,14 @@ public class DoDamageCallback
 
 
         int prevHP = -1;
+        int currHP = -1;
         if(targetPokemon.getSubstitute() != null && !this.getIgnoreSubstitute())
         {
             prevHP = targetPokemon.getSubstitute().getHP();
-            // Substitute HP can go below zero. Extra damage beyond the substitute is not passed on
-            // to the pokemon.
+            // Substitute HP can go below zero, but only what it lost down to 0 counts as dealt.
+            // Extra damage beyond the substitute is not passed on to the pokemon.
             targetPokemon.getSubstitute().setHP(targetPokemon.getSubstitute().getHP() - damage);
+            currHP = Math.max(0, targetPokemon.getSubstitute().getHP());
             if(targetPokemon.getSubstitute().getHP() <= 0)
             {
                 targetPokemon.setSubstitute(null);
@@ -168,15 +170,13 @@ public class DoDamageCallback
         {
             prevHP = targetPokemon.getCurrentStat(Stat.HP);
             targetPokemon.setCurrentStat(Stat.HP, targetPokemon.getCurrentStat(Stat.HP) - damage);
+            currHP = targetPokemon.getCurrentStat(Stat.HP);
         }
 
         targetPokemon.setLastMoveHitBy(move);
 
         if(this.getIncrementDamageDealt())
         {
-            int currHP = targetPokemon.getCurrentStat(Stat.HP);
-            // With a substitute, prevHP is the substitute's HP but currHP is the pokemon's HP, so
-            // the difference compares two different values.
             int diff   = prevHP - currHP;
             casterPokemon.setLastDamageDealt(casterPokemon.getLastDamageDealt() + diff);
         }
@@ -200,7 +200,7 @@ public class DoDamageCallback
         Pokemon casterPokemon = battle.getTeam(casterIndex).getActivePokemon();
         Pokemon opponentPokemon = battle.getTeam(opponentIndex).getActivePokemon();
 
-        int requiredCriticalHitValue = DamageEquation.getCriticalHitThreshold(battle.getTeam(this.getTarget(casterIndex, opponentIndex)).getActivePokemon(),
+        int requiredCriticalHitValue = DamageEquation.getCriticalHitThreshold(battle.getTeam(casterIndex).getActivePokemon(),
                                                                               move);
 
         List<Double> criticalProbabilities = null;

@@ -94,12 +94,14 @@ public class DoFixedDamageCallback
         int damage = this.getLookup().lookup(battle, move, casterPokemon, opponentPokemon);
 
         int prevHP = -1;
+        int currHP = -1;
         if(targetPokemon.getSubstitute() != null && !this.getIgnoreSubstitute())
         {
             prevHP = targetPokemon.getSubstitute().getHP();
-            // A hit larger than the substitute's HP drives it below zero and then removes it. The
-            // excess never reaches the pokemon.
+            // A hit larger than the substitute's HP drives it below zero and then removes it; what
+            // it lost down to 0 counts as dealt. The excess never reaches the pokemon.
             targetPokemon.getSubstitute().setHP(targetPokemon.getSubstitute().getHP() - damage);
+            currHP = Math.max(0, targetPokemon.getSubstitute().getHP());
             if(targetPokemon.getSubstitute().getHP() <= 0)
             {
                 targetPokemon.setSubstitute(null);
@@ -108,15 +110,13 @@ public class DoFixedDamageCallback
         {
             prevHP = targetPokemon.getCurrentStat(Stat.HP);
             targetPokemon.setCurrentStat(Stat.HP, targetPokemon.getCurrentStat(Stat.HP) - damage);
+            currHP = targetPokemon.getCurrentStat(Stat.HP);
         }
 
         targetPokemon.setLastMoveHitBy(move);
 
         if(this.getIncrementDamageDealt())
         {
-            // This compares substitute HP before the hit with pokemon HP after, the same mismatch
-            // as in DoDamageCallback.
-            int currHP = targetPokemon.getCurrentStat(Stat.HP);
             int diff   = prevHP - currHP;
             casterPokemon.setLastDamageDealt(casterPokemon.getLastDamageDealt() + diff);
         }

@@ -85,9 +85,9 @@ public class MakeBarrierCallback
     public List<Pair<Double, Battle> > getPotentialEffects(Battle battle, Move activeMove, int teamIdx, int foeTeamIdx)
     {
         List<Pair<Double, Battle> > lst = new ArrayList<Pair<Double, Battle> >(1);
-        // This gives back the battle unchanged instead of applying the barrier, so the outcome
-        // shows no new barrier turns.
-        lst.add(new Pair<Double, Battle>(1.0, battle.copy()));
+        Battle copiedBattle = battle.copy();
+        this.applyEffects(copiedBattle, activeMove, teamIdx, foeTeamIdx);
+        lst.add(new Pair<Double, Battle>(1.0, copiedBattle));
 
         return lst;
     }
