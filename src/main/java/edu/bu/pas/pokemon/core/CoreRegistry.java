@@ -1,22 +1,42 @@
 package edu.bu.pas.pokemon.core;
 
+import edu.bu.pas.pokemon.core.callbacks.BideCallback;
 import edu.bu.pas.pokemon.core.callbacks.Callback;
+import edu.bu.pas.pokemon.core.callbacks.DisableCallback;
 import edu.bu.pas.pokemon.core.callbacks.DoDamageCallback;
+import edu.bu.pas.pokemon.core.callbacks.DoFixedDamageCallback;
 import edu.bu.pas.pokemon.core.callbacks.DoNonVolatileStatusCallback;
 import edu.bu.pas.pokemon.core.callbacks.DoNothingCallback;
 import edu.bu.pas.pokemon.core.callbacks.DoTimedNonVolatileStatusCallback;
+import edu.bu.pas.pokemon.core.callbacks.HealNonVolatileStatusCallback;
+import edu.bu.pas.pokemon.core.callbacks.IfNoSubstituteCallback;
+import edu.bu.pas.pokemon.core.callbacks.MakeBarrierCallback;
+import edu.bu.pas.pokemon.core.callbacks.MakeSubstituteCallback;
 import edu.bu.pas.pokemon.core.callbacks.MetronomeCallback;
 import edu.bu.pas.pokemon.core.callbacks.MultiCallbackCallback;
 import edu.bu.pas.pokemon.core.callbacks.MultiTurnCallback;
+import edu.bu.pas.pokemon.core.callbacks.RecoverCallback;
+import edu.bu.pas.pokemon.core.callbacks.RepeatedWithinThisTurnCallback;
 import edu.bu.pas.pokemon.core.callbacks.ResetLastDamageDealtCallback;
+import edu.bu.pas.pokemon.core.callbacks.SetFlagCallback;
 import edu.bu.pas.pokemon.core.callbacks.SetHeightCallback;
+import edu.bu.pas.pokemon.core.callbacks.SetStatMultiplierCallback;
+import edu.bu.pas.pokemon.core.callbacks.StochasticCallback;
 import edu.bu.pas.pokemon.core.callbacks.StochasticIfMoveHitsCallback;
+import edu.bu.pas.pokemon.core.callbacks.TrapCallback;
 import edu.bu.pas.pokemon.core.callbacks.TwoTurnCallback;
+import edu.bu.pas.pokemon.core.enums.Flag;
 import edu.bu.pas.pokemon.core.enums.Height;
 import edu.bu.pas.pokemon.core.enums.NonVolatileStatus;
 import edu.bu.pas.pokemon.core.enums.Stat;
 import edu.bu.pas.pokemon.core.enums.Target;
 import edu.bu.pas.pokemon.core.enums.Type;
+import edu.bu.pas.pokemon.core.lookups.FixedValueLookup;
+import edu.bu.pas.pokemon.core.lookups.IfPokemonHasHeightLookup;
+import edu.bu.pas.pokemon.core.lookups.InitialStatLookup;
+import edu.bu.pas.pokemon.core.lookups.LastDamageDealtLookup;
+import edu.bu.pas.pokemon.core.lookups.LevelLookup;
+import edu.bu.pas.pokemon.core.lookups.ScaleValueLookup;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -169,6 +189,31 @@ public class CoreRegistry
         return CoreRegistry.damage(new DoDamageCallback(Target.OPPONENT));
     }
 
+    // the callback with probability p in [0, 1]
+    private static Callback chance(double p, Callback callback)
+    {
+        return new StochasticCallback(callback, p);
+    }
+
+    // an effect on the opponent that its substitute blocks
+    private static Callback noSubstitute(Callback callback)
+    {
+        return new IfNoSubstituteCallback(Target.OPPONENT, callback);
+    }
+
+    // damage, then the caster regains half of it
+    private static Callback drain()
+    {
+        return new MultiCallbackCallback(CoreRegistry.damage(),
+            new RecoverCallback(Target.CASTER, new ScaleValueLookup(new LastDamageDealtLookup(Target.CASTER), 50, 50)));
+    }
+
+    // 2 to 5 hits (or min to max) within one turn
+    private static Callback hits(int minReps, int maxReps, Callback callback)
+    {
+        return hit(new RepeatedWithinThisTurnCallback(minReps, maxReps, callback));
+    }
+
     // up into the air on the first turn, then down again and the callback on the second
     private static Callback fly(Callback secondTurnCallback)
     {
@@ -204,5 +249,145 @@ public class CoreRegistry
         this.register(new Move("Metronome", Type.NORMAL, Move.Category.STATUS, null, null, 10, 1, 0)
             .addCallback(new MetronomeCallback()));
         this.register(new StruggleMove());
+
+        // moves of the preset battles
+        this.register(new Move("Agility", Type.PSYCHIC, Move.Category.STATUS, null, null, 30, 1, 0)
+            .addCallback(new SetStatMultiplierCallback(Target.CASTER, Stat.SPD, 2)));
+        this.register(new Move("Barrier", Type.PSYCHIC, Move.Category.STATUS, null, null, 30, 1, 0)
+            .addCallback(new SetStatMultiplierCallback(Target.CASTER, Stat.DEF, 2)));
+        this.register(new Move("Bide", Type.NORMAL, Move.Category.PHYSICAL, null, null, 10, 1, 0)
+            .addCallback(new BideCallback()));
+        this.register(new Move("Bind", Type.NORMAL, Move.Category.PHYSICAL, 15, 75, 20, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(), new TrapCallback(Target.OPPONENT, 4)))));
+        this.register(new Move("Bite", Type.NORMAL, Move.Category.PHYSICAL, 60, 100, 25, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new SetFlagCallback(Target.OPPONENT, Flag.FLINCHED, 1, 1)))))));
+        this.register(new Move("Blizzard", Type.ICE, Move.Category.SPECIAL, 120, 90, 5, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new DoTimedNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.FREEZE, 7)))))));
+        this.register(new Move("Body Slam", Type.NORMAL, Move.Category.PHYSICAL, 85, 100, 15, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.3, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.PARALYSIS)))))));
+        this.register(new Move("Bubble Beam", Type.WATER, Move.Category.SPECIAL, 65, 100, 20, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.33, noSubstitute(new SetStatMultiplierCallback(Target.OPPONENT, Stat.SPD, -1)))))));
+        this.register(new Move("Confuse Ray", Type.GHOST, Move.Category.STATUS, null, 100, 10, 1, 0)
+            .addCallback(hit(noSubstitute(new SetFlagCallback(Target.OPPONENT, Flag.CONFUSED, 2, 5)))));
+        this.register(new Move("Confusion", Type.PSYCHIC, Move.Category.SPECIAL, 50, 100, 25, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new SetFlagCallback(Target.OPPONENT, Flag.CONFUSED, 2, 5)))))));
+        this.register(new Move("Defense Curl", Type.NORMAL, Move.Category.STATUS, null, null, 40, 1, 0)
+            .addCallback(new SetStatMultiplierCallback(Target.CASTER, Stat.DEF, 1)));
+        this.register(new Move("Disable", Type.NORMAL, Move.Category.STATUS, null, 55, 20, 1, 0)
+            .addCallback(hit(noSubstitute(new DisableCallback()))));
+        this.register(new Move("Double Slap", Type.NORMAL, Move.Category.PHYSICAL, 15, 85, 10, 1, 0)
+            .addCallback(hits(2, 5, damage())));
+        this.register(new Move("Double Team", Type.NORMAL, Move.Category.STATUS, null, null, 15, 1, 0)
+            .addCallback(new SetStatMultiplierCallback(Target.CASTER, Stat.EVASIVE, 1)));
+        this.register(new Move("Dragon Rage", Type.DRAGON, Move.Category.SPECIAL, null, 100, 10, 1, 0)
+            .addCallback(hit(new DoFixedDamageCallback(Target.OPPONENT, 40))));
+        Move earthquake = new Move("Earthquake", Type.GROUND, Move.Category.PHYSICAL, 100, 100, 10, 1, 0)
+            .addCallback(hit(damage(new DoDamageCallback(Target.OPPONENT,
+                new IfPokemonHasHeightLookup(Target.OPPONENT, new FixedValueLookup(2), new FixedValueLookup(1), Height.UNDERGROUND)))));
+        earthquake.getCanHitHeights().add(Height.UNDERGROUND);
+        this.register(earthquake);
+        this.register(new Move("Fire Blast", Type.FIRE, Move.Category.SPECIAL, 120, 85, 5, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.3, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.BURN)))))));
+        this.register(new Move("Flamethrower", Type.FIRE, Move.Category.SPECIAL, 95, 100, 15, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.BURN)))))));
+        this.register(new Move("Fly", Type.FLYING, Move.Category.PHYSICAL, 70, 95, 15, 1, 0)
+            .addCallback(fly(hit(damage()))));
+        this.register(new Move("Focus Energy", Type.NORMAL, Move.Category.STATUS, null, null, 30, 1, 0)
+            .addCallback(new SetFlagCallback(Target.CASTER, Flag.FOCUS_ENERGY, 1, 1)));
+        this.register(new Move("Growl", Type.NORMAL, Move.Category.STATUS, null, 100, 40, 1, 0)
+            .addCallback(hit(noSubstitute(new SetStatMultiplierCallback(Target.OPPONENT, Stat.ATK, -1)))));
+        this.register(new Move("Hydro Pump", Type.WATER, Move.Category.SPECIAL, 120, 80, 5, 1, 0)
+            .addCallback(hit(damage())));
+        // the second turn is the recharge
+        this.register(new Move("Hyper Beam", Type.NORMAL, Move.Category.PHYSICAL, 150, 90, 5, 1, 0)
+            .addCallback(new TwoTurnCallback(hit(damage()), new DoNothingCallback())));
+        this.register(new Move("Ice Beam", Type.ICE, Move.Category.SPECIAL, 95, 100, 10, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new DoTimedNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.FREEZE, 7)))))));
+        this.register(new Move("Leech Life", Type.BUG, Move.Category.PHYSICAL, 20, 100, 15, 1, 0)
+            .addCallback(hit(drain())));
+        this.register(new Move("Leer", Type.NORMAL, Move.Category.STATUS, null, 100, 30, 1, 0)
+            .addCallback(hit(noSubstitute(new SetStatMultiplierCallback(Target.OPPONENT, Stat.DEF, -1)))));
+        this.register(new Move("Light Screen", Type.PSYCHIC, Move.Category.STATUS, null, null, 30, 1, 0)
+            .addCallback(new MakeBarrierCallback(Target.CASTER, Move.Category.SPECIAL, 5)));
+        this.register(new Move("Low Kick", Type.FIGHTING, Move.Category.PHYSICAL, 50, 90, 20, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.3, noSubstitute(new SetFlagCallback(Target.OPPONENT, Flag.FLINCHED, 1, 1)))))));
+        this.register(new Move("Mega Drain", Type.GRASS, Move.Category.SPECIAL, 40, 100, 10, 1, 0)
+            .addCallback(hit(drain())));
+        this.register(new Move("Pin Missile", Type.BUG, Move.Category.PHYSICAL, 14, 85, 20, 1, 0)
+            .addCallback(hits(2, 5, damage())));
+        this.register(new Move("Poison Powder", Type.POISON, Move.Category.STATUS, null, 75, 35, 1, 0)
+            .addCallback(hit(noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.POISON)))));
+        this.register(new Move("Pound", Type.NORMAL, Move.Category.PHYSICAL, 40, 100, 35, 1, 0)
+            .addCallback(hit(damage())));
+        this.register(new Move("Psybeam", Type.PSYCHIC, Move.Category.SPECIAL, 65, 100, 20, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new SetFlagCallback(Target.OPPONENT, Flag.CONFUSED, 2, 5)))))));
+        this.register(new Move("Psychic", Type.PSYCHIC, Move.Category.SPECIAL, 90, 100, 10, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.33, noSubstitute(new MultiCallbackCallback(new SetStatMultiplierCallback(Target.OPPONENT, Stat.SPATK, -1),
+                                                                    new SetStatMultiplierCallback(Target.OPPONENT, Stat.SPDEF, -1))))))));
+        this.register(new Move("Psywave", Type.PSYCHIC, Move.Category.SPECIAL, null, 80, 15, 1, 0)
+            .addCallback(hit(new DoFixedDamageCallback(Target.OPPONENT, new ScaleValueLookup(new LevelLookup(Target.CASTER), 50, 150)))));
+        this.register(new Move("Razor Leaf", Type.GRASS, Move.Category.SPECIAL, 55, 95, 25, 2, 0)
+            .addCallback(hit(damage())));
+        this.register(new Move("Recover", Type.NORMAL, Move.Category.STATUS, null, null, 20, 1, 0)
+            .addCallback(new RecoverCallback(Target.CASTER, new ScaleValueLookup(new InitialStatLookup(Target.CASTER, Stat.HP), 50, 50))));
+        this.register(new Move("Reflect", Type.PSYCHIC, Move.Category.STATUS, null, null, 20, 1, 0)
+            .addCallback(new MakeBarrierCallback(Target.CASTER, Move.Category.PHYSICAL, 5)));
+        Move rest = new Move("Rest", Type.PSYCHIC, Move.Category.STATUS, null, null, 10, 1, 0);
+        for(NonVolatileStatus status : new NonVolatileStatus[]{NonVolatileStatus.PARALYSIS, NonVolatileStatus.POISON,
+                                                               NonVolatileStatus.TOXIC, NonVolatileStatus.BURN})
+        {
+            rest.addCallback(new HealNonVolatileStatusCallback(Target.CASTER, status));
+        }
+        this.register(rest
+            .addCallback(new RecoverCallback(Target.CASTER, new InitialStatLookup(Target.CASTER, Stat.HP)))
+            .addCallback(new DoTimedNonVolatileStatusCallback(Target.CASTER, NonVolatileStatus.SLEEP, 2)));
+        this.register(new Move("Rock Slide", Type.ROCK, Move.Category.PHYSICAL, 75, 90, 10, 1, 0)
+            .addCallback(hit(damage())));
+        this.register(new Move("Scratch", Type.NORMAL, Move.Category.PHYSICAL, 40, 100, 35, 1, 0)
+            .addCallback(hit(damage())));
+        this.register(new Move("Screech", Type.NORMAL, Move.Category.STATUS, null, 85, 40, 1, 0)
+            .addCallback(hit(noSubstitute(new SetStatMultiplierCallback(Target.OPPONENT, Stat.DEF, -2)))));
+        this.register(new Move("Slam", Type.NORMAL, Move.Category.PHYSICAL, 80, 75, 20, 1, 0)
+            .addCallback(hit(damage())));
+        this.register(new Move("Sleep Powder", Type.GRASS, Move.Category.STATUS, null, 75, 15, 1, 0)
+            .addCallback(hit(noSubstitute(new DoTimedNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.SLEEP, 3)))));
+        this.register(new Move("Stun Spore", Type.GRASS, Move.Category.STATUS, null, 75, 30, 1, 0)
+            .addCallback(hit(noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.PARALYSIS)))));
+        this.register(new Move("Substitute", Type.NORMAL, Move.Category.STATUS, null, null, 10, 1, 0)
+            .addCallback(new MakeSubstituteCallback()));
+        this.register(new Move("Supersonic", Type.NORMAL, Move.Category.STATUS, null, 55, 20, 1, 0)
+            .addCallback(hit(noSubstitute(new SetFlagCallback(Target.OPPONENT, Flag.CONFUSED, 2, 5)))));
+        this.register(new Move("Swords Dance", Type.NORMAL, Move.Category.STATUS, null, null, 30, 1, 0)
+            .addCallback(new SetStatMultiplierCallback(Target.CASTER, Stat.ATK, 2)));
+        this.register(new Move("Tackle", Type.NORMAL, Move.Category.PHYSICAL, 35, 95, 35, 1, 0)
+            .addCallback(hit(damage())));
+        // recoil of a quarter of the damage dealt, as Struggle's
+        this.register(new Move("Take Down", Type.NORMAL, Move.Category.PHYSICAL, 90, 85, 20, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                new DoFixedDamageCallback(Target.CASTER, new ScaleValueLookup(new LastDamageDealtLookup(Target.CASTER), 25, 25), false, true)))));
+        this.register(new Move("Thunder Wave", Type.ELECTRIC, Move.Category.STATUS, null, 100, 20, 1, 0)
+            .addCallback(hit(noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.PARALYSIS)))));
+        this.register(new Move("Thunderbolt", Type.ELECTRIC, Move.Category.SPECIAL, 95, 100, 15, 1, 0)
+            .addCallback(hit(new MultiCallbackCallback(damage(),
+                chance(0.1, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.PARALYSIS)))))));
+        // the counter starts at 1, so the first turn drains 1/16
+        this.register(new Move("Toxic", Type.POISON, Move.Category.STATUS, null, 85, 10, 1, 0)
+            .addCallback(hit(noSubstitute(new DoTimedNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.TOXIC, 1)))));
+        this.register(new Move("Twineedle", Type.BUG, Move.Category.PHYSICAL, 25, 100, 20, 1, 0)
+            .addCallback(hits(2, 2, new MultiCallbackCallback(damage(),
+                chance(0.2, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.POISON)))))));
+        this.register(new Move("Vine Whip", Type.GRASS, Move.Category.SPECIAL, 35, 100, 10, 1, 0)
+            .addCallback(hit(damage())));
     }
 }
