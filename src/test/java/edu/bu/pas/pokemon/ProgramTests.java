@@ -1,5 +1,14 @@
 package edu.bu.pas.pokemon;
 
+import edu.bu.pas.pokemon.agents.test.FreezeThenDoNothingAgent;
+import edu.bu.pas.pokemon.agents.test.PoisonAgent;
+import edu.bu.pas.pokemon.core.Battle;
+import edu.bu.pas.pokemon.core.CoreRegistry;
+import edu.bu.pas.pokemon.core.Move;
+import edu.bu.pas.pokemon.core.Pokemon;
+import edu.bu.pas.pokemon.core.Team;
+import edu.bu.pas.pokemon.core.enums.Stat;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -62,5 +71,32 @@ public class ProgramTests
     public void testHardBattleEnds() throws IOException, InterruptedException
     {
         assertBattleEnds("edu.bu.pas.pokemon.Hard");
+    }
+
+    @Test
+    public void testTestMainBattlePoisonAgentWins() throws IOException
+    {
+        // TestMain's teams and turn loop, without its window and pauses
+        CoreRegistry coreRegistry = new CoreRegistry();
+        int[] ivs = new int[]{7, 8, 13, 5, 9, 9, 1, 1};
+        int[] evs = new int[]{22850, 23140, 17280, 24795, 19625, 19625, 1, 1};
+        Team t1 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(4, 81, ivs, evs,
+            new Move[]{coreRegistry.getMove("Bap"), coreRegistry.getMove("makeSick")})}, new PoisonAgent());
+        Team t2 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(25, 81, ivs, evs,
+            new Move[]{coreRegistry.getMove("freeze")})}, new FreezeThenDoNothingAgent());
+        Battle battle = new Battle(t1, t2);
+
+        for(int turn = 0; turn < 500 && !battle.isOver(); ++turn)
+        {
+            battle.nextTurn();
+            battle.applyPreTurnConditions();
+            battle.getAndApplyMoves();
+            battle.applyPostTurnConditions();
+        }
+
+        Assert.assertTrue(battle.isOver());
+        Pokemon winner = t1.getActivePokemon();
+        Assert.assertEquals(winner.getInitialStat(Stat.HP), winner.getCurrentStat(Stat.HP));
+        Assert.assertTrue(t2.getActivePokemon().hasFainted());
     }
 }
