@@ -208,7 +208,7 @@ public class CoreRegistry
             new RecoverCallback(Target.CASTER, new ScaleValueLookup(new LastDamageDealtLookup(Target.CASTER), 50, 50)));
     }
 
-    // 2 to 5 hits (or min to max) within one turn
+    // one accuracy roll, then minReps to maxReps hits within one turn
     private static Callback hits(int minReps, int maxReps, Callback callback)
     {
         return hit(new RepeatedWithinThisTurnCallback(minReps, maxReps, callback));
