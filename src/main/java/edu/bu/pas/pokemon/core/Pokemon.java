@@ -205,7 +205,7 @@ public class Pokemon
         Move[] moves = new Move[moveViews.length];
         for(int i = 0; i < moves.length; ++i)
         {
-            moves[i] = Pokemon.fromView(moveViews[i]);
+            moves[i] = Pokemon.moveFromView(moveViews[i]);
         }
 
         Pokemon pokemon = new Pokemon(view.getDexIdx(), view.getSpeciesName(), view.getLevel(),
@@ -228,14 +228,14 @@ public class Pokemon
         }
         pokemon.setHeight(view.getHeight());
         pokemon.setSubstitute(view.getSubstituteHP() == null ? null : new Substitute(view.getSubstituteHP()));
-        pokemon.setActiveMove(Pokemon.fromView(view.getActiveMoveView()));
-        pokemon.setLastMoveHitBy(Pokemon.fromView(view.getLastMoveHitByView()));
+        pokemon.setActiveMove(Pokemon.moveFromView(view.getActiveMoveView()));
+        pokemon.setLastMoveHitBy(Pokemon.moveFromView(view.getLastMoveHitByView()));
         pokemon.setLastDamageDealt(view.getLastDamageDealt());
         pokemon.setStatsUnchangeable(view.getStatsUnchangeable());
         return pokemon;
     }
 
-    private static Move fromView(Move.MoveView view)
+    private static Move moveFromView(Move.MoveView view)
     {
         return view == null ? null : new Move(view).copy();
     }
