@@ -1,6 +1,7 @@
 package edu.bu.pas.pokemon.rendering;
 
 import edu.bu.pas.pokemon.core.Battle;
+import edu.bu.pas.pokemon.core.BattleTests;
 import edu.bu.pas.pokemon.core.CoreRegistry;
 import edu.bu.pas.pokemon.core.Pokemon;
 import edu.bu.pas.pokemon.core.Team;
@@ -43,10 +44,8 @@ public class BattlePanelTests
     {
         CoreRegistry coreRegistry = new CoreRegistry();
         SpriteRegistry spriteRegistry = new SpriteRegistry(coreRegistry);
-        int[] ivs = new int[]{7, 8, 13, 5, 9, 9, 1, 1};
-        int[] evs = new int[]{22850, 23140, 17280, 24795, 19625, 19625, 1, 1};
-        Team team1 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(4, 81, ivs, evs)}, null);
-        Team team2 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(25, 81, ivs, evs)}, null);
+        Team team1 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(4, 81, BattleTests.IVS, BattleTests.EVS)}, null);
+        Team team2 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(25, 81, BattleTests.IVS, BattleTests.EVS)}, null);
         Battle battle = new Battle(team1, team2);
 
         Pokemon pokemon1 = team1.getActivePokemon();

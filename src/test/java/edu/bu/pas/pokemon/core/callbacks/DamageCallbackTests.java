@@ -1,6 +1,7 @@
 package edu.bu.pas.pokemon.core.callbacks;
 
 import edu.bu.pas.pokemon.core.Battle;
+import edu.bu.pas.pokemon.core.BattleTests;
 import edu.bu.pas.pokemon.core.CoreRegistry;
 import edu.bu.pas.pokemon.core.Move;
 import edu.bu.pas.pokemon.core.Pokemon;
@@ -24,9 +25,6 @@ import org.junit.Test;
 public class DamageCallbackTests
 {
 
-    private static final int[] IVS = new int[]{7, 8, 13, 5, 9, 9, 1, 1};
-    private static final int[] EVS = new int[]{22850, 23140, 17280, 24795, 19625, 19625, 1, 1};
-
     private CoreRegistry registry;
     private Move bap;
 
@@ -39,8 +37,8 @@ public class DamageCallbackTests
 
     private Battle battle(int casterDexIdx)
     {
-        Team team1 = new Team(new Pokemon[]{this.registry.spawnPokemon(casterDexIdx, 81, IVS, EVS)}, null);
-        Team team2 = new Team(new Pokemon[]{this.registry.spawnPokemon(25, 81, IVS, EVS)}, null);
+        Team team1 = new Team(new Pokemon[]{this.registry.spawnPokemon(casterDexIdx, 81, BattleTests.IVS, BattleTests.EVS)}, null);
+        Team team2 = new Team(new Pokemon[]{this.registry.spawnPokemon(25, 81, BattleTests.IVS, BattleTests.EVS)}, null);
         return new Battle(team1, team2, new Random(3));
     }
 
