@@ -208,10 +208,16 @@ public class CoreRegistry
             new RecoverCallback(Target.CASTER, new ScaleValueLookup(new LastDamageDealtLookup(Target.CASTER), 50, 50)));
     }
 
-    // one accuracy roll, then minReps to maxReps hits within one turn
-    private static Callback hits(int minReps, int maxReps, Callback callback)
+    // one accuracy roll and one damage roll, then minReps to maxReps hits within one turn
+    private static Callback hits(int minReps, int maxReps)
     {
-        return hit(new RepeatedWithinThisTurnCallback(minReps, maxReps, callback));
+        return hit(new MultiCallbackCallback(damage(), new RepeatedWithinThisTurnCallback(minReps - 1, maxReps - 1, hitAgain())));
+    }
+
+    // a further hit of a multi-hit move: the first hit's damage once more, not added to the damage dealt
+    private static Callback hitAgain()
+    {
+        return new DoFixedDamageCallback(Target.OPPONENT, new LastDamageDealtLookup(Target.CASTER), false, false);
     }
 
     // up into the air on the first turn, then down again and the callback on the second
@@ -281,7 +287,7 @@ public class CoreRegistry
         this.register(new Move("Disable", Type.NORMAL, Move.Category.STATUS, null, 55, 20, 1, 0)
             .addCallback(hit(noSubstitute(new DisableCallback()))));
         this.register(new Move("Double Slap", Type.NORMAL, Move.Category.PHYSICAL, 15, 85, 10, 1, 0)
-            .addCallback(hits(2, 5, damage())));
+            .addCallback(hits(2, 5)));
         this.register(new Move("Double Team", Type.NORMAL, Move.Category.STATUS, null, null, 15, 1, 0)
             .addCallback(new SetStatMultiplierCallback(Target.CASTER, Stat.EVASIVE, 1)));
         this.register(new Move("Dragon Rage", Type.DRAGON, Move.Category.SPECIAL, null, 100, 10, 1, 0)
@@ -323,7 +329,7 @@ public class CoreRegistry
         this.register(new Move("Mega Drain", Type.GRASS, Move.Category.SPECIAL, 40, 100, 10, 1, 0)
             .addCallback(hit(drain())));
         this.register(new Move("Pin Missile", Type.BUG, Move.Category.PHYSICAL, 14, 85, 20, 1, 0)
-            .addCallback(hits(2, 5, damage())));
+            .addCallback(hits(2, 5)));
         this.register(new Move("Poison Powder", Type.POISON, Move.Category.STATUS, null, 75, 35, 1, 0)
             .addCallback(hit(noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.POISON)))));
         this.register(new Move("Pound", Type.NORMAL, Move.Category.PHYSICAL, 40, 100, 35, 1, 0)
@@ -384,9 +390,10 @@ public class CoreRegistry
         // the counter starts at 1, so the first turn drains 1/16
         this.register(new Move("Toxic", Type.POISON, Move.Category.STATUS, null, 85, 10, 1, 0)
             .addCallback(hit(noSubstitute(new DoTimedNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.TOXIC, 1)))));
+        // two hits of one damage roll, each with its poison chance
+        Callback twineedlePoison = chance(0.2, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.POISON)));
         this.register(new Move("Twineedle", Type.BUG, Move.Category.PHYSICAL, 25, 100, 20, 1, 0)
-            .addCallback(hits(2, 2, new MultiCallbackCallback(damage(),
-                chance(0.2, noSubstitute(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.POISON)))))));
+            .addCallback(hit(new MultiCallbackCallback(damage(), twineedlePoison, hitAgain(), twineedlePoison))));
         this.register(new Move("Vine Whip", Type.GRASS, Move.Category.SPECIAL, 35, 100, 10, 1, 0)
             .addCallback(hit(damage())));
     }

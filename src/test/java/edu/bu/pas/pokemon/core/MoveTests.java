@@ -3,9 +3,11 @@ package edu.bu.pas.pokemon.core;
 import edu.bu.pas.pokemon.core.enums.Height;
 import edu.bu.pas.pokemon.core.enums.NonVolatileStatus;
 import edu.bu.pas.pokemon.core.enums.Stat;
+import edu.bu.pas.pokemon.utils.Pair;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -75,6 +77,64 @@ public class MoveTests
             numHits.add(lostHP(battle.getTeam2().getActivePokemon()));
         }
         Assert.assertEquals(Set.of(2, 3, 4, 5), numHits);
+    }
+
+    @Test
+    public void testMultiHitMoveRollsItsDamageOnce()
+    {
+        // every further hit deals the first one's damage again
+        for(int seed = 0; seed < 10; ++seed)
+        {
+            Battle battle = this.battle(143, new Random(seed));
+            this.registry.getMove("Double Slap").apply(battle, 0, 1);
+            int firstHit = battle.getTeam1().getActivePokemon().getLastDamageDealt();
+            int damage = lostHP(battle.getTeam2().getActivePokemon());
+            Assert.assertTrue(firstHit > 0);
+            Assert.assertEquals(0, damage % firstHit);
+            Assert.assertTrue(damage / firstHit >= 2 && damage / firstHit <= 5);
+        }
+
+        // so the lookahead has one damage roll (78 outcomes) times the 4 hit counts, and a miss
+        Battle battle = this.battle(143, new Random(1));
+        List<Pair<Double, Battle.BattleView>> outcomes = this.registry.getMove("Pin Missile").getView()
+            .getPotentialEffects(battle.getView(), 0, 1);
+        Assert.assertTrue(outcomes.size() <= 4 * 78 + 1);
+        double sum = 0.0;
+        for(Pair<Double, Battle.BattleView> outcome : outcomes)
+        {
+            sum += outcome.getFirst();
+        }
+        Assert.assertEquals(1.0, sum, 1e-9);
+    }
+
+    @Test
+    public void testEvasionDividesTheHitChance()
+    {
+        // Rock Slide has accuracy 90; a victim at EVASIVE 2 halves it to 45
+        Battle battle = this.battle(143, new Random(1));
+        battle.getTeam1().getActivePokemon().setCurrentStat(Stat.ACC, 1);
+        battle.getTeam2().getActivePokemon().setCurrentStat(Stat.EVASIVE, 2);
+
+        double hitWeight = 0.0;
+        for(Pair<Double, Battle> outcome : this.registry.getMove("Rock Slide").getPotentialEffects(battle, 0, 1))
+        {
+            if(lostHP(outcome.getSecond().getTeam2().getActivePokemon()) > 0)
+            {
+                hitWeight += outcome.getFirst();
+            }
+        }
+        Assert.assertEquals(45.0 / 256.0, hitWeight, 1e-9);
+
+        // and applied, it misses at times
+        Pokemon target = battle.getTeam2().getActivePokemon();
+        int misses = 0;
+        for(int i = 0; i < 20; ++i)
+        {
+            this.registry.getMove("Rock Slide").apply(battle, 0, 1);
+            misses += lostHP(target) == 0 ? 1 : 0;
+            target.setCurrentStat(Stat.HP, target.getInitialStat(Stat.HP));
+        }
+        Assert.assertTrue(misses > 0);
     }
 
     @Test

@@ -124,11 +124,11 @@ public class StochasticIfMoveHitsCallback
         Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamNumber, victimPTN)).getActivePokemon();
 
         // Clamped to 1..100. A null accuracy becomes Integer.MAX_VALUE, which clamps to 100 and
-        // always hits unless a stat is zero or negative.
+        // always hits unless a stat is zero or negative. The victim's evasion divides the chance.
         double hitPercentage = Math.max(1, Math.min(100,
                 (move.getAccuracy() == null ? Integer.MAX_VALUE : move.getAccuracy())
                     * userPokemon.getCurrentStat(Stat.ACC)
-                    * victimPokemon.getCurrentStat(Stat.EVASIVE)
+                    / victimPokemon.getCurrentStat(Stat.EVASIVE)
         ));
 
         int hits;
@@ -184,11 +184,11 @@ public class StochasticIfMoveHitsCallback
         {
             double hitPercentage;
 
-            // Hit chance on a 1-255 scale
+            // Hit chance on a 1-255 scale, divided by the victim's evasion
             hitPercentage = Math.max(1, Math.min(255,
                     (move.getAccuracy() == null ? Integer.MAX_VALUE : move.getAccuracy())
                             * userPokemon.getCurrentStat(Stat.ACC)
-                            * victimPokemon.getCurrentStat(Stat.EVASIVE)));
+                            / victimPokemon.getCurrentStat(Stat.EVASIVE)));
 
 
             // At 255 the miss branch gets no probability and the hit outcomes keep their weights
