@@ -354,9 +354,11 @@ public class Battle
             )
             {
                 // A pokemon still frozen or asleep after its counter check gets an extra 9.8%
-                // chance each call to recover early.
+                // chance each call to recover early; its counter is cleared, so the next sleep or
+                // freeze counts in full.
                 if (this.getRandom().nextDouble() <= 0.098)
                 {
+                    pokemon.setNonVolatileStatusCounter(pokemon.getNonVolatileStatus(), 0);
                     pokemon.setNonVolatileStatus(NonVolatileStatus.NONE);
                 }
             }

@@ -90,6 +90,32 @@ public class BattleTests
     }
 
     @Test
+    public void testEarlyWakeClearsTheSleepCounter()
+    {
+        // a draw of 0.0 always wakes a sleeping pokemon early, with turns still left
+        Team team1 = new Team(new Pokemon[]{this.registry.spawnPokemon(4, 81, IVS, EVS)}, null);
+        Team team2 = new Team(new Pokemon[]{this.registry.spawnPokemon(25, 81, IVS, EVS)}, null);
+        Battle battle = new Battle(team1, team2, new Random()
+        {
+            @Override
+            public double nextDouble()
+            {
+                return 0.0;
+            }
+        });
+        Pokemon pokemon = battle.getTeam1().getActivePokemon();
+        pokemon.setNonVolatileStatus(NonVolatileStatus.SLEEP);
+        pokemon.setNonVolatileStatusCounter(NonVolatileStatus.SLEEP, 5);
+
+        battle.applyPreMoveConditions(0);
+        Assert.assertEquals(NonVolatileStatus.NONE, pokemon.getNonVolatileStatus());
+
+        // so Rest puts it to sleep for its full two turns
+        this.registry.getMove("Rest").apply(battle, 0, 1);
+        Assert.assertEquals(2, pokemon.getNonVolatileStatusCounter(NonVolatileStatus.SLEEP));
+    }
+
+    @Test
     public void testDamageScalesWithAttackOverDefenseBelowOne()
     {
         // Charmander (ATK 132) against Geodude (DEF 214), both at level 81, without STAB, type or
