@@ -140,8 +140,8 @@ public class DoDamageCallback
                 casterPokemon, targetPokemon,
                 this.getDoSTABDamage(), this.getDoTypeDamage(), criticalHitValue, achievedRandomnessRoll);
 
-        // reflect halves physical damage, light screen halves special damage
-        Team target = battle.getTeam(opponentIndex);
+        // reflect halves physical damage, light screen halves special damage, on the target's team
+        Team target = battle.getTeam(this.getTarget(casterIndex, opponentIndex));
         if(target.getNumReflectTurnsRemaining() > 0 && move.getCategory().equals(Move.Category.PHYSICAL))
         {
             // Integer division rounds down, and the two halvings can apply in turn: 9 becomes 4.

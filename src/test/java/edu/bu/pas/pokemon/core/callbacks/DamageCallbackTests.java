@@ -20,7 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The damage callbacks: critical hits, hits on a substitute, and screens in a lookahead.
+ * The damage callbacks: critical hits, hits on a substitute, and screens in a lookahead and on a
+ * self-hit.
  */
 public class DamageCallbackTests
 {
@@ -76,6 +77,29 @@ public class DamageCallbackTests
             Assert.assertNull(target.getSubstitute());
             Assert.assertEquals(target.getInitialStat(Stat.HP), target.getCurrentStat(Stat.HP));
         }
+    }
+
+    @Test
+    public void testASelfHitIsHalvedByItsOwnTeamsReflect()
+    {
+        // the confusion self-hit, with no critical hit and the top roll
+        int[] damage = new int[3];
+        for(int reflectTeam = 0; reflectTeam < 3; ++reflectTeam)
+        {
+            Battle battle = this.battle(4);
+            if(reflectTeam > 0)
+            {
+                battle.getTeam(reflectTeam - 1).setNumReflectTurnsRemaining(5);
+            }
+            Pokemon caster = battle.getTeam1().getActivePokemon();
+            new DoDamageCallback(Target.CASTER, false, false, true).applyEffects(battle, this.bap, 0, 1, 1, 1.0);
+            damage[reflectTeam] = caster.getInitialStat(Stat.HP) - caster.getCurrentStat(Stat.HP);
+        }
+
+        // none, then Reflect on the caster's own team, then on the opponent's only
+        Assert.assertTrue(damage[0] > 1);
+        Assert.assertEquals(damage[0] / 2, damage[1]);
+        Assert.assertEquals(damage[0], damage[2]);
     }
 
     @Test
