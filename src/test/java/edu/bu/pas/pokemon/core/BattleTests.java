@@ -92,10 +92,10 @@ public class BattleTests
     @Test
     public void testEarlyWakeClearsTheSleepCounter()
     {
-        // a draw of 0.0 always wakes a sleeping pokemon early, with turns still left
-        Team team1 = new Team(new Pokemon[]{this.registry.spawnPokemon(4, 81, IVS, EVS)}, null);
-        Team team2 = new Team(new Pokemon[]{this.registry.spawnPokemon(25, 81, IVS, EVS)}, null);
-        Battle battle = new Battle(team1, team2, new Random()
+        // the teams of battle(), with a draw of 0.0 that always wakes a sleeping pokemon early,
+        // with turns still left
+        Battle teams = this.battle(null);
+        Battle battle = new Battle(teams.getTeam1(), teams.getTeam2(), new Random()
         {
             @Override
             public double nextDouble()
