@@ -233,8 +233,9 @@ public class CoreRegistry
      */
     private void registerMoves()
     {
-        // moves of the tests and the test agents
-        this.register(new Move("Bap", Type.NORMAL, Move.Category.PHYSICAL, 40, 100, 35, 1, 0)
+        // moves of the tests and the test agents; Bap can miss, as the lookahead tests of a hit
+        // read its miss branch
+        this.register(new Move("Bap", Type.NORMAL, Move.Category.PHYSICAL, 40, 95, 35, 1, 0)
             .addCallback(hit(damage())));
         this.register(new Move("makeSick", Type.POISON, Move.Category.STATUS, null, null, 35, 1, 0)
             .addCallback(new DoNonVolatileStatusCallback(Target.OPPONENT, NonVolatileStatus.POISON)));

@@ -107,23 +107,32 @@ public class MoveTests
         Assert.assertEquals(1.0, sum, 1e-9);
     }
 
-    @Test
-    public void testEvasionDividesTheHitChance()
+    // the lookahead's weight of the outcomes in which the move hits
+    private double hitWeight(String moveName, Battle battle)
     {
-        // Rock Slide has accuracy 90; a victim at EVASIVE 2 halves it to 45
-        Battle battle = this.battle(143, new Random(1));
-        battle.getTeam1().getActivePokemon().setCurrentStat(Stat.ACC, 1);
-        battle.getTeam2().getActivePokemon().setCurrentStat(Stat.EVASIVE, 2);
-
         double hitWeight = 0.0;
-        for(Pair<Double, Battle> outcome : this.registry.getMove("Rock Slide").getPotentialEffects(battle, 0, 1))
+        for(Pair<Double, Battle> outcome : this.registry.getMove(moveName).getPotentialEffects(battle, 0, 1))
         {
             if(lostHP(outcome.getSecond().getTeam2().getActivePokemon()) > 0)
             {
                 hitWeight += outcome.getFirst();
             }
         }
-        Assert.assertEquals(45.0 / 256.0, hitWeight, 1e-9);
+        return hitWeight;
+    }
+
+    @Test
+    public void testEvasionDividesTheHitChance()
+    {
+        // the lookahead reads accuracy as a percent, as the applied roll does: Pound (100) is a
+        // sure hit
+        Battle battle = this.battle(143, new Random(1));
+        battle.getTeam1().getActivePokemon().setCurrentStat(Stat.ACC, 1);
+        Assert.assertEquals(1.0, this.hitWeight("Pound", battle), 1e-9);
+
+        // Rock Slide has accuracy 90; a victim at EVASIVE 2 halves it to 45
+        battle.getTeam2().getActivePokemon().setCurrentStat(Stat.EVASIVE, 2);
+        Assert.assertEquals(0.45, this.hitWeight("Rock Slide", battle), 1e-9);
 
         // and applied, it misses at times
         Pokemon target = battle.getTeam2().getActivePokemon();

@@ -133,9 +133,10 @@ public class StochasticIfMoveHitsCallback
 
         int hits;
 
-        // At 100 no random number is drawn, so a sure hit leaves the random stream unchanged.
+        // At 100 no random number is drawn, so a sure hit leaves the random stream unchanged;
+        // otherwise nextInt(100) gives 0..99, so the chance is hitPercentage/100.
         if(hitPercentage == 100) hits = 1;
-        else hits = battle.getRandom().nextInt(101) < hitPercentage ? 1 : 0;
+        else hits = battle.getRandom().nextInt(100) < hitPercentage ? 1 : 0;
 
         boolean hitHeight = move.getCanHitHeights().contains(victimPokemon.getHeight());
         boolean hitNonVolatile = this.getRequirementsToHit().contains(victimPokemon.getNonVolatileStatus());
@@ -184,23 +185,23 @@ public class StochasticIfMoveHitsCallback
         {
             double hitPercentage;
 
-            // Hit chance on a 1-255 scale, divided by the victim's evasion
-            hitPercentage = Math.max(1, Math.min(255,
+            // Hit chance on the 1-100 scale of applyEffects, divided by the victim's evasion
+            hitPercentage = Math.max(1, Math.min(100,
                     (move.getAccuracy() == null ? Integer.MAX_VALUE : move.getAccuracy())
                             * userPokemon.getCurrentStat(Stat.ACC)
                             / victimPokemon.getCurrentStat(Stat.EVASIVE)));
 
 
-            // At 255 the miss branch gets no probability and the hit outcomes keep their weights
+            // At 100 the miss branch gets no probability and the hit outcomes keep their weights
             // unchanged.
-            if(hitPercentage == 255)
+            if(hitPercentage == 100)
             {
                 // Definitely hit
                 moveInfo.addAll(this.getHitCallback().getPotentialEffects(battle, move, userTeamNumber, victimPTN));
             } else
             {
                 // Maybe missed, based on the hitChance.
-                hitPercentage = hitPercentage / 256.0;
+                hitPercentage = hitPercentage / 100.0;
                 double missPercentage = 1 - hitPercentage;
                 for(Pair<Double, Battle> posBatInfo : this.getHitCallback().getPotentialEffects(battle, move, userTeamNumber, victimPTN))
                 {
