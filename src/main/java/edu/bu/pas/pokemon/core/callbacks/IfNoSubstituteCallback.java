@@ -80,10 +80,13 @@ public class IfNoSubstituteCallback
     public List<Pair<Double, Battle> > getPotentialEffects(Battle battle, Move activeMove, int teamIdx, int foeTeamIdx)
     {
         List<Pair<Double, Battle> > lst = new ArrayList<Pair<Double, Battle> >(1);
-        // The wrapped callback is applied to a single copy and weighted 1.0; any randomness inside
-        // it is not expanded into separate outcomes.
+        // Without a substitute the outcomes are the wrapped callback's own, each with its weight;
+        // with one, the single outcome is an unchanged copy weighted 1.0.
         Battle copiedBattle = battle.copy();
-        this.applyEffects(copiedBattle, activeMove, teamIdx, foeTeamIdx);
+        if(battle.getTeam(this.getTarget(teamIdx, foeTeamIdx)).getActivePokemon().getSubstitute() == null)
+        {
+            return this.getCallback().getPotentialEffects(copiedBattle, activeMove, teamIdx, foeTeamIdx);
+        }
         lst.add(new Pair<Double, Battle>(1.0, copiedBattle));
 
         return lst;

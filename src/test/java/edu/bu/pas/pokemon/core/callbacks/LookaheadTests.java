@@ -1,0 +1,63 @@
+package edu.bu.pas.pokemon.core.callbacks;
+
+import edu.bu.pas.pokemon.core.Battle;
+import edu.bu.pas.pokemon.core.BattleTests;
+import edu.bu.pas.pokemon.core.CoreRegistry;
+import edu.bu.pas.pokemon.core.Pokemon;
+import edu.bu.pas.pokemon.core.Team;
+import edu.bu.pas.pokemon.core.enums.Flag;
+import edu.bu.pas.pokemon.utils.Pair;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The lookahead of the callbacks that wrap another or keep a state: its outcomes are those that
+ * applying the move can give, and the callbacks themselves are left as they were.
+ */
+public class LookaheadTests
+{
+
+    private CoreRegistry registry;
+
+    @Before
+    public void setup() throws IOException
+    {
+        this.registry = new CoreRegistry();
+    }
+
+    // Charmander against Pikachu, both at level 81
+    private Battle battle()
+    {
+        Team team1 = new Team(new Pokemon[]{this.registry.spawnPokemon(4, 81, BattleTests.IVS, BattleTests.EVS)}, null);
+        Team team2 = new Team(new Pokemon[]{this.registry.spawnPokemon(25, 81, BattleTests.IVS, BattleTests.EVS)}, null);
+        return new Battle(team1, team2, new Random(3));
+    }
+
+    @Test
+    public void testAnEffectThatASubstituteBlocksKeepsItsOutcomes()
+    {
+        // Confuse Ray confuses for 2 to 5 turns, each count a quarter
+        Battle battle = this.battle();
+        Set<Integer> counters = new HashSet<Integer>();
+        for(Pair<Double, Battle> outcome : this.registry.getMove("Confuse Ray").getPotentialEffects(battle, 0, 1))
+        {
+            Assert.assertEquals(0.25, outcome.getFirst(), 1e-9);
+            counters.add(outcome.getSecond().getTeam2().getActivePokemon().getFlagCounter(Flag.CONFUSED));
+        }
+        Assert.assertEquals(Set.of(2, 3, 4, 5), counters);
+
+        // behind a substitute, the one outcome is the unchanged battle
+        battle.getTeam2().getActivePokemon().setSubstitute(new Pokemon.Substitute(10));
+        List<Pair<Double, Battle>> outcomes = this.registry.getMove("Confuse Ray").getPotentialEffects(battle, 0, 1);
+        Assert.assertEquals(1, outcomes.size());
+        Assert.assertFalse(outcomes.get(0).getSecond().getTeam2().getActivePokemon().getFlag(Flag.CONFUSED));
+    }
+}
