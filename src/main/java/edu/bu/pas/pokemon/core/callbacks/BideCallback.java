@@ -117,9 +117,17 @@ public class BideCallback
         List<Pair<Double, Battle> > effects = new ArrayList<>(1);
 
         Battle newBattle = battle.copy();
-        // applyEffects changes this callback's own counters. Calling it here advances the live
-        // charge even though the battle is a copy.
+        // applyEffects changes this callback's own counters, so they are put back afterwards; the
+        // outcome's locked move is copied while they are advanced, so it carries the new charge.
+        int numTurnsWaited = this.getNumTurnsWaited();
+        int numDamageTaken = this.getNumDamageTaken();
         this.applyEffects(newBattle, move.copy(), casterIndex, opponentIndex);
+        if(newBattle.getTeam(casterIndex).getActivePokemon().getActiveMove() != null)
+        {
+            newBattle.getTeam(casterIndex).getActivePokemon().setActiveMove(move.copy());
+        }
+        this.setNumTurnsWaited(numTurnsWaited);
+        this.setNumDamageTaken(numDamageTaken);
         effects.add(new Pair<>(1., newBattle));
 
         return effects;

@@ -3,9 +3,11 @@ package edu.bu.pas.pokemon.core.callbacks;
 import edu.bu.pas.pokemon.core.Battle;
 import edu.bu.pas.pokemon.core.BattleTests;
 import edu.bu.pas.pokemon.core.CoreRegistry;
+import edu.bu.pas.pokemon.core.Move;
 import edu.bu.pas.pokemon.core.Pokemon;
 import edu.bu.pas.pokemon.core.Team;
 import edu.bu.pas.pokemon.core.enums.Flag;
+import edu.bu.pas.pokemon.core.enums.Stat;
 import edu.bu.pas.pokemon.utils.Pair;
 
 import java.io.IOException;
@@ -59,5 +61,27 @@ public class LookaheadTests
         List<Pair<Double, Battle>> outcomes = this.registry.getMove("Confuse Ray").getPotentialEffects(battle, 0, 1);
         Assert.assertEquals(1, outcomes.size());
         Assert.assertFalse(outcomes.get(0).getSecond().getTeam2().getActivePokemon().getFlag(Flag.CONFUSED));
+    }
+
+    @Test
+    public void testBideLookaheadChargesItsOutcomeAndNotTheBattle()
+    {
+        Battle battle = this.battle();
+        Move bide = this.registry.getMove("Bide");
+        Pokemon target = battle.getTeam2().getActivePokemon();
+        bide.apply(battle, 0, 1);
+        target.setLastDamageDealt(30);
+
+        // the second turn, looked ahead: the outcome's locked Bide has stored the 30
+        List<Pair<Double, Battle>> outcomes = bide.getPotentialEffects(battle, 0, 1);
+        BideCallback charge = (BideCallback)outcomes.get(0).getSecond().getTeam1().getActivePokemon().getActiveMove().getCallbacks().get(0);
+        Assert.assertEquals(2, charge.getNumTurnsWaited());
+        Assert.assertEquals(30, charge.getNumDamageTaken());
+
+        // and the battle's own Bide still stores on its second turn, then strikes back with 2 * 30
+        bide.apply(battle, 0, 1);
+        Assert.assertEquals(target.getInitialStat(Stat.HP), target.getCurrentStat(Stat.HP));
+        bide.apply(battle, 0, 1);
+        Assert.assertEquals(target.getInitialStat(Stat.HP) - 60, target.getCurrentStat(Stat.HP));
     }
 }
