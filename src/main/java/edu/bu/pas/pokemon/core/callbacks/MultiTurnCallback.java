@@ -163,7 +163,7 @@ public class MultiTurnCallback
             {
                 // The remaining-count field is changed temporarily on this shared object while
                 // each branch is simulated, then set back below.
-                this.setNumRepsRemaining(reps - 1); // subtract 1, because we're applying one of those reps
+                this.setNumRepsRemaining(reps); // the branch below applies one of those reps
                 Move copiedMove = activeMove.copy();
                 Battle copiedBattle = battle.copy();
 
@@ -171,15 +171,16 @@ public class MultiTurnCallback
                 Pokemon copiedActivePokemon = copiedActiveTeam.getActivePokemon();
                 copiedActivePokemon.setActiveMove(copiedMove);
 
-                List<Pair<Double, Battle> > copiedEffects = this.getRepeatedCallback().getPotentialEffects
-                    (copiedBattle, copiedMove, teamIdx, foeTeamIdx);
+                // a sequence with reps left, as the else branch looks it ahead: one rep, and when
+                // it is the last, the onEnd callback and the release of the active move
+                List<Pair<Double, Battle> > copiedEffects = this.getPotentialEffects
+                    (copiedBattle, activeMove, teamIdx, foeTeamIdx);
 
                 // re-scale probabilities
                 for(Pair<Double, Battle> outcome : copiedEffects)
                 {
                     // Each rep count is equally likely, so every branch is scaled by
-                    // 1/(max-min+1). Branches whose rep count is 1 do not run the onEnd callback
-                    // here.
+                    // 1/(max-min+1).
                     lst.add(new Pair<Double, Battle>(outcome.getFirst() * 1.0
                                                          / ((this.getMaxReps() + 1) - this.getMinReps()),
                                                      outcome.getSecond()));

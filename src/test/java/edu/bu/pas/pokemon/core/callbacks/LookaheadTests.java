@@ -8,6 +8,8 @@ import edu.bu.pas.pokemon.core.Pokemon;
 import edu.bu.pas.pokemon.core.Team;
 import edu.bu.pas.pokemon.core.enums.Flag;
 import edu.bu.pas.pokemon.core.enums.Stat;
+import edu.bu.pas.pokemon.core.enums.Target;
+import edu.bu.pas.pokemon.core.enums.Type;
 import edu.bu.pas.pokemon.utils.Pair;
 
 import java.io.IOException;
@@ -83,5 +85,27 @@ public class LookaheadTests
         Assert.assertEquals(target.getInitialStat(Stat.HP), target.getCurrentStat(Stat.HP));
         bide.apply(battle, 0, 1);
         Assert.assertEquals(target.getInitialStat(Stat.HP) - 60, target.getCurrentStat(Stat.HP));
+    }
+
+    @Test
+    public void testAOneTurnSequenceEndsInTheLookahead()
+    {
+        // one or two turns of nothing, then 40 damage
+        Battle battle = this.battle();
+        Move move = new Move("Wait", Type.NORMAL, Move.Category.PHYSICAL, 40, null, 35, 1, 0)
+            .addCallback(new MultiTurnCallback(1, 2, new DoNothingCallback(), new DoFixedDamageCallback(Target.OPPONENT, 40)));
+        List<Pair<Double, Battle>> outcomes = move.getPotentialEffects(battle, 0, 1);
+        Assert.assertEquals(2, outcomes.size());
+
+        // after one turn, the damage is dealt and the pokemon is free
+        Pokemon caster = outcomes.get(0).getSecond().getTeam1().getActivePokemon();
+        Pokemon target = outcomes.get(0).getSecond().getTeam2().getActivePokemon();
+        Assert.assertNull(caster.getActiveMove());
+        Assert.assertEquals(target.getInitialStat(Stat.HP) - 40, target.getCurrentStat(Stat.HP));
+
+        // with a second turn to come, it is not
+        Assert.assertNotNull(outcomes.get(1).getSecond().getTeam1().getActivePokemon().getActiveMove());
+        target = outcomes.get(1).getSecond().getTeam2().getActivePokemon();
+        Assert.assertEquals(target.getInitialStat(Stat.HP), target.getCurrentStat(Stat.HP));
     }
 }
