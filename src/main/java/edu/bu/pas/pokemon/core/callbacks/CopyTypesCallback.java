@@ -46,9 +46,10 @@ public class CopyTypesCallback
     public List<Pair<Double, Battle> > getPotentialEffects(final Battle battle, final Move move, final int casterIndex, final int opponentIndex)
     {
         List<Pair<Double, Battle> > effects = new ArrayList<>(1);
-        // The copy is returned without the type change applied, so the single outcome is the
-        // unchanged battle.
-        effects.add(new Pair<>(1., battle.copy()));
+        // The single outcome is a copy with the types copied, as applyEffects leaves it.
+        Battle copiedBattle = battle.copy();
+        this.applyEffects(copiedBattle, move, casterIndex, opponentIndex);
+        effects.add(new Pair<>(1., copiedBattle));
         return effects;
     }
     

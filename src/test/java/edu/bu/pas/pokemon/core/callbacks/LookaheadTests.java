@@ -108,4 +108,15 @@ public class LookaheadTests
         target = outcomes.get(1).getSecond().getTeam2().getActivePokemon();
         Assert.assertEquals(target.getInitialStat(Stat.HP), target.getCurrentStat(Stat.HP));
     }
+
+    @Test
+    public void testCopiedTypesShowInTheLookahead()
+    {
+        Battle battle = this.battle();
+        Pokemon caster = battle.getTeam1().getActivePokemon();
+        Battle outcome = new CopyTypesCallback().getPotentialEffects(battle, this.registry.getMove("Bap"), 0, 1).get(0).getSecond();
+
+        Assert.assertEquals(Type.ELECTRIC, outcome.getTeam1().getActivePokemon().getCurrentType1());
+        Assert.assertEquals(Type.FIRE, caster.getCurrentType1());
+    }
 }
