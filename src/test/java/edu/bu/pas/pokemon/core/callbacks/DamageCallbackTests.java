@@ -54,6 +54,13 @@ public class DamageCallbackTests
 
         Assert.assertEquals(39, new DoDamageCallback(Target.OPPONENT).getPotentialEffects(battle, this.bap, 0, 1).size());
 
+        // applied, no critical roll is drawn: the hit is critical with the battle's first roll
+        Pokemon target = battle.getTeam2().getActivePokemon();
+        new DoDamageCallback(Target.OPPONENT).applyEffects(battle, this.bap, 0, 1);
+        Battle critical = this.battle(101);
+        new DoDamageCallback(Target.OPPONENT).applyEffects(critical, this.bap, 0, 1, 2, (new Random(3).nextInt(39) + 217) / 255.);
+        Assert.assertEquals(critical.getTeam2().getActivePokemon().getCurrentStat(Stat.HP), target.getCurrentStat(Stat.HP));
+
         // on the target it changes nothing
         battle = this.battle(101);
         battle.getTeam2().getActivePokemon().setFlag(Flag.FOCUS_ENERGY, true);
