@@ -37,16 +37,16 @@ public class SpriteRegistry
         for (int i = 0; i < coreRegistry.getNumPokemon(); ++i)
         {
             int fileNumber = i + 1;
-            // getSystemResource returns null for a file that is not on the classpath, and the
-            // stream is then opened on that null, so a missing sprite file makes construction
-            // fail.
-            this.getBackSprites().add(ImageIO.read(ClassLoader.getSystemResource(backSpriteBasePath+"/" + fileNumber + ".png").openStream()));
-            this.getFrontSprites().add(ImageIO.read(ClassLoader.getSystemResource(frontSpriteBasePath+"/" + fileNumber + ".png").openStream()));
+            // getSystemResource returns null for a file that is not on the classpath, and
+            // ImageIO.read refuses that null, so a missing sprite file makes construction fail.
+            // Reading from the URL closes each stream it opens.
+            this.getBackSprites().add(ImageIO.read(ClassLoader.getSystemResource(backSpriteBasePath+"/" + fileNumber + ".png")));
+            this.getFrontSprites().add(ImageIO.read(ClassLoader.getSystemResource(frontSpriteBasePath+"/" + fileNumber + ".png")));
         }
         // The substitute images are loaded once here, separately from the per-species lists, and
         // are reused for any Pokemon behind a substitute.
-        this.backSubstituteSprite = ImageIO.read(ClassLoader.getSystemResource(backSpriteBasePath+"/substitute" + ".png").openStream());
-        this.frontSubstituteSprite = ImageIO.read(ClassLoader.getSystemResource(frontSpriteBasePath+"/substitute" + ".png").openStream());
+        this.backSubstituteSprite = ImageIO.read(ClassLoader.getSystemResource(backSpriteBasePath+"/substitute" + ".png"));
+        this.frontSubstituteSprite = ImageIO.read(ClassLoader.getSystemResource(frontSpriteBasePath+"/substitute" + ".png"));
     }
 
     private List<BufferedImage> getFrontSprites()

@@ -32,7 +32,7 @@ public abstract class Callback
      */
     public int getTarget(final int casterIndex, final int opponentIndex)
     {
-        return getTarget().equals(Target.CASTER) ? casterIndex : opponentIndex;
+        return Target.CASTER.equals(this.getTarget()) ? casterIndex : opponentIndex;
     }
 
     /**

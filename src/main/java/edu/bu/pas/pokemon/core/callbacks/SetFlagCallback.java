@@ -62,7 +62,7 @@ public class SetFlagCallback
 
         // Only a flinch that this call newly sets cancels the target's in-progress move; a flinch
         // that was already active is ignored. BIDE is exempt and keeps running.
-        if( setFlag && targetPokemon.getFlag(Flag.FLINCHED) )
+        if( setFlag && this.getFlag().equals(Flag.FLINCHED) )
         {
             if( targetPokemon.getActiveMove() != null && !targetPokemon.getActiveMove().getName().toUpperCase().equals("BIDE") )
             {
