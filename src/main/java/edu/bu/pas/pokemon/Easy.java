@@ -93,8 +93,8 @@ public class Easy
 
                 coreRegistry.spawnPokemon(
                     1, // id
-                    13, // levelupPointBank
-                    new int[] {15,15,15,15,15,15,1,1}, // util values ranging between [0-15]
+                    13, // level
+                    new int[] {15,15,15,15,15,15,1,1}, // individual values ranging between [0-15]
                     new int[] {65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                     new Move[] {
                         coreRegistry.getMove("Scratch"),
@@ -109,8 +109,8 @@ public class Easy
             Team team2 = new Team(new Pokemon[]{
                 coreRegistry.spawnPokemon(
                     74, // id
-                    12, // levelupPointBank
-                    new int[] {15,15,15,15,15,15,1,1}, // util values ranging between [0-15]
+                    12, // level
+                    new int[] {15,15,15,15,15,15,1,1}, // individual values ranging between [0-15]
                     new int[] {65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                     new Move[] {
                         coreRegistry.getMove("Tackle"),
@@ -120,8 +120,8 @@ public class Easy
 
                 coreRegistry.spawnPokemon(
                     95, // id
-                    14, // levelupPointBank
-                    new int[] {15,15,15,15,15,15,1,1}, // util values ranging between [0-15]
+                    14, // level
+                    new int[] {15,15,15,15,15,15,1,1}, // individual values ranging between [0-15]
                     new int[] {65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                     new Move[] {
                         coreRegistry.getMove("Tackle"),

@@ -88,8 +88,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             143, // id
-                            39, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            39, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Ice Beam"),
@@ -101,8 +101,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             3, // id
-                            38, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            38, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Sleep Powder"),
@@ -114,8 +114,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             149, // id
-                            59, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            59, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Dragon Rage"),
@@ -126,8 +126,8 @@ public class Hard {
                     ),
                     coreRegistry.spawnPokemon(
                             131, // id
-                            41, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            41, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Confuse Ray"),
@@ -138,8 +138,8 @@ public class Hard {
                     ),
                     coreRegistry.spawnPokemon(
                             68, // id
-                            41, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            41, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Low Kick"),
@@ -157,8 +157,8 @@ public class Hard {
             Team team2 = new Team(new Pokemon[]{
                     coreRegistry.spawnPokemon(
                             130, // id
-                            58, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            58, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Hydro Pump"),
@@ -171,8 +171,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             148, // id
-                            56, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            56, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Agility"),
@@ -184,8 +184,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             148, // id
-                            56, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            56, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Agility"),
@@ -197,8 +197,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             142, // id
-                            60, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            60, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Supersonic"),
@@ -210,8 +210,8 @@ public class Hard {
 
                     coreRegistry.spawnPokemon(
                             149, // id
-                            62, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            62, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Agility"),

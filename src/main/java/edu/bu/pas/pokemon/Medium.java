@@ -87,8 +87,8 @@ public class Medium {
 
                     coreRegistry.spawnPokemon(
                             143, // id
-                            39, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            39, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Thunderbolt"),
@@ -100,8 +100,8 @@ public class Medium {
 
                     coreRegistry.spawnPokemon(
                             6, // id
-                            38, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            38, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Flamethrower"),
@@ -113,8 +113,8 @@ public class Medium {
 
                     coreRegistry.spawnPokemon(
                             47, // id
-                            41, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            41, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Leech Life"),
@@ -125,8 +125,8 @@ public class Medium {
                     ),
                     coreRegistry.spawnPokemon(
                             15, // id
-                            41, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            41, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Pin Missile"),
@@ -142,8 +142,8 @@ public class Medium {
             Team team2 = new Team(new Pokemon[]{
                     coreRegistry.spawnPokemon(
                             64, // id
-                            38, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            38, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Disable"),
@@ -156,8 +156,8 @@ public class Medium {
 
                     coreRegistry.spawnPokemon(
                             122, // id
-                            37, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            37, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Confusion"),
@@ -169,8 +169,8 @@ public class Medium {
 
                     coreRegistry.spawnPokemon(
                             49, // id
-                            38, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            38, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Poison Powder"),
@@ -182,8 +182,8 @@ public class Medium {
 
                     coreRegistry.spawnPokemon(
                             65, // id
-                            43, // levelupPointBank
-                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // util values ranging between [0-15]
+                            43, // level
+                            new int[]{15, 15, 15, 15, 15, 15, 1, 1}, // individual values ranging between [0-15]
                             new int[]{65535, 65535, 65535, 65535, 65535, 65535, 1, 1}, // stat experience with max value being 65535
                             new Move[]{
                                     coreRegistry.getMove("Psybeam"),

@@ -34,15 +34,15 @@ public class RenderTestMain {
             Team team1 = new Team(new Pokemon[]{
                     coreRegistry.spawnPokemon(
                             4,                                          // id
-                            81,                                         // levelupPointBank
-                            new int[]{7,8,13,5,9,9,1,1},                // util values ranging between [0-15]
+                            81,                                         // level
+                            new int[]{7,8,13,5,9,9,1,1},                // individual values ranging between [0-15]
                             new int[]{22850,23140,17280,24795,19625,19625,1,1},  // stat experience
                             new Move[] {coreRegistry.getMove("Bap"), coreRegistry.getMove("makeSick")}
                 )}, new PoisonAgent());
             Team team2 = new Team(new Pokemon[]{coreRegistry.spawnPokemon(
                     25,                                          // id
-                    81,                                         // levelupPointBank
-                    new int[]{7,8,13,5,9,9,1,1},                // util values ranging between [0-15]
+                    81,                                         // level
+                    new int[]{7,8,13,5,9,9,1,1},                // individual values ranging between [0-15]
                     new int[]{22850,23140,17280,24795,19625,19625,1,1},  // stat experience
                     new Move[] {coreRegistry.getMove("freeze")}
             )}, new FreezeThenDoNothingAgent());

@@ -83,16 +83,16 @@ public class Battle
 			// non-fainted pokemon ends the battle.
 			for (Team.TeamView teamView : this.getTeamViews())
 			{
-				boolean hit = false;
+				boolean hasAlivePokemon = false;
 				for (int i = 0; i < teamView.size(); ++i)
 				{
 					Pokemon.PokemonView pv = teamView.getPokemonView(i);
 					if (pv != null)
 					{
-						hit = (hit) || (!pv.hasFainted());
+						hasAlivePokemon = (hasAlivePokemon) || (!pv.hasFainted());
 					}
 				}
-				over = (over) || (!hit);
+				over = (over) || (!hasAlivePokemon);
 			}
 			return over;
 		}
@@ -886,16 +886,16 @@ public class Battle
 		// Same check as BattleView.isOver, but on the live teams.
 		for (Team team : this.getTeams())
 		{
-			boolean hit = false;
+			boolean hasAlivePokemon = false;
 			List<Pokemon> teamPokemon = team.getPokemon();
 			for (Pokemon pkmn : teamPokemon)
 			{
 				if (pkmn != null)
 				{
-					hit = (hit) || (!pkmn.hasFainted());
+					hasAlivePokemon = (hasAlivePokemon) || (!pkmn.hasFainted());
 				}
 			}
-			over = (over) || (!hit);
+			over = (over) || (!hasAlivePokemon);
 		}
 		return over;
     }

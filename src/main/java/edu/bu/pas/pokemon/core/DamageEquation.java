@@ -31,10 +31,10 @@ public class DamageEquation
     // there's an optional extra modifier for if the move causes a critical hit (this needs to be applied after stat modifiers!)
     // we also assume that randomNum is on [0,1]; 0 could lead to a poor result though 
     public static int calculateDamage(
-        Move move, int criticalHitStripVal, // move data
+        Move move, int powerMultiplier, // move data
         Pokemon attackingPokemon, Pokemon defendingPokemon, // pokemon clashing
         boolean applySTAB, boolean applyTypeEffectiveness, // damage modifiers
-        int directedDamageVal, double randomNum // random modifiers
+        int criticalHitMultiplier, double randomNum // random modifiers
     )
     {
         // get the move's power and pokemon's attack and defense
@@ -50,16 +50,16 @@ public class DamageEquation
         }
 
         // compute the initial heart of the formula 
-        int damageBase = (2*attackingPokemon.getLevel()/5 + 2) * movePower * criticalHitStripVal * pokemonAttackStat / pokemonDefenseStat;
+        int damageBase = (2*attackingPokemon.getLevel()/5 + 2) * movePower * powerMultiplier * pokemonAttackStat / pokemonDefenseStat;
         // divide by 50
         damageBase /= 50;
-        // apply directed damage
-        damageBase *= directedDamageVal;
+        // apply the critical hit multiplier
+        damageBase *= criticalHitMultiplier;
         // add 2
         damageBase += 2;
 
-        // Level 50, power 40, ratio 2 gives (22*40*2)/50 = 35, then +2 = 37 with a directed damage
-        // value of 1.
+        // Level 50, power 40, power multiplier 2 gives (22*40*2)/50 = 35, then +2 = 37 with a
+        // critical hit multiplier of 1.
         int damageWithEffectivenessAndSTAB = damageBase;
         // implement STAB if needed
         boolean appliedSTAB = applySTAB && ((move.getType() == attackingPokemon.getCurrentType1()) || (move.getType() == attackingPokemon.getCurrentType2())); 
@@ -93,44 +93,44 @@ public class DamageEquation
         return Math.max(1, (int)(randomModifier * typeModifier * damageWithEffectivenessAndSTAB));
     }
 
-    // a different wrapper for calculateDamage that includes criticalHitStripVal as a parameter
+    // a different wrapper for calculateDamage that includes powerMultiplier as a parameter
     public static int calculateDamage(
-        Move move, int criticalHitStripVal, // move data
-        Pokemon attackingPokemon, Pokemon defendingPokemon, int directedDamageVal, double randomNum // random modifiers
+        Move move, int powerMultiplier, // move data
+        Pokemon attackingPokemon, Pokemon defendingPokemon, int criticalHitMultiplier, double randomNum // random modifiers
     )
     {
         return DamageEquation.calculateDamage(
-            move, criticalHitStripVal, 
+            move, powerMultiplier, 
             attackingPokemon, defendingPokemon, 
-            true, true, directedDamageVal, 
+            true, true, criticalHitMultiplier, 
             randomNum);
     }
 	
-	// a different wrapper for calculateDamage that doesn't include critical hit strip vals
+	// a different wrapper for calculateDamage that doesn't include power multipliers
     public static int calculateDamage(
         Move move, // move data
         Pokemon attackingPokemon, Pokemon defendingPokemon, // pokemon clashing
         boolean applySTAB, boolean applyTypeEffectiveness, // damage modifiers
-        int directedDamageVal, double randomNum // random modifiers
+        int criticalHitMultiplier, double randomNum // random modifiers
     )
     {
         return DamageEquation.calculateDamage(
             move, 1, 
             attackingPokemon, defendingPokemon, 
-            applySTAB, applyTypeEffectiveness, directedDamageVal, 
+            applySTAB, applyTypeEffectiveness, criticalHitMultiplier, 
             randomNum);
     }
 
-    // a different wrapper for calculateDamage that does not include CritHitStripVal
+    // a different wrapper for calculateDamage that does not include powerMultiplier
     public static int calculateDamage(
         Move move, // move data
-        Pokemon attackingPokemon, Pokemon defendingPokemon, int directedDamageVal, double randomNum // random modifiers
+        Pokemon attackingPokemon, Pokemon defendingPokemon, int criticalHitMultiplier, double randomNum // random modifiers
     )
     {
         return DamageEquation.calculateDamage(
             move, 1, 
             attackingPokemon, defendingPokemon, 
-            true, true, directedDamageVal, 
+            true, true, criticalHitMultiplier, 
             randomNum);
     }
 }

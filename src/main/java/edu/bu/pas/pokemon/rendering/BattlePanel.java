@@ -132,14 +132,13 @@ public class BattlePanel extends JPanel
 
     public Dimension getSpriteSize()
     {
-        // The names are crossed: w holds the height and h the width, so spriteHeight is 2/5 of the
-        // panel height and spriteWidth 2/5 of its width. On a 700x600 panel that gives 280 wide by
-        // 240 high.
-        int w = (int)this.getHeight();
-        int h = (int)this.getWidth();
+        // spriteHeight is 2/5 of the panel height and spriteWidth 2/5 of its width. On a 700x600
+        // panel that gives 280 wide by 240 high.
+        int h = this.getHeight();
+        int w = this.getWidth();
 
-        int spriteHeight = 2*w/5;
-        int spriteWidth = 2*h/5;
+        int spriteHeight = 2*h/5;
+        int spriteWidth = 2*w/5;
         return new Dimension(spriteWidth, spriteHeight);
     }
 

@@ -129,7 +129,7 @@ public class DoDamageCallback
      */
     public void applyEffects(final Battle battle, final Move move,
                              final int casterIndex, final int opponentIndex,
-                             final int criticalHitValue, final double achievedRandomnessRoll)
+                             final int criticalHitMultiplier, final double achievedRandomnessRoll)
     {
         Pokemon casterPokemon     = battle.getTeam(casterIndex)                                          .getActivePokemon();
         Pokemon opponentPokemon   = battle.getTeam(opponentIndex)                                        .getActivePokemon();
@@ -138,7 +138,7 @@ public class DoDamageCallback
         int damage = DamageEquation.calculateDamage(move,
                 this.getPowerMultiplierLookup().lookup(battle, move, casterPokemon, opponentPokemon),
                 casterPokemon, targetPokemon,
-                this.getDoSTABDamage(), this.getDoTypeDamage(), criticalHitValue, achievedRandomnessRoll);
+                this.getDoSTABDamage(), this.getDoTypeDamage(), criticalHitMultiplier, achievedRandomnessRoll);
 
         // reflect halves physical damage, light screen halves special damage, on the target's team
         Team target = battle.getTeam(this.getTarget(casterIndex, opponentIndex));

@@ -55,21 +55,21 @@ public class RandomSwitchCallback
                              final int newActiveIdx)
     {
         // We're switching them out!
-        Pokemon currentActiveOpponentPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
+        Pokemon currentActiveTargetPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
 
-        currentActiveOpponentPokemon.setSubstitute(null);
+        currentActiveTargetPokemon.setSubstitute(null);
         for(final Flag flag : Flag.values())
         {
-            currentActiveOpponentPokemon.setFlag(flag, false);
-            currentActiveOpponentPokemon.setFlagCounter(flag, 0);
+            currentActiveTargetPokemon.setFlag(flag, false);
+            currentActiveTargetPokemon.setFlagCounter(flag, 0);
         }
         for(final Stat stat : Stat.values())
         {
-            currentActiveOpponentPokemon.setStatMultiplier(stat, 0);
+            currentActiveTargetPokemon.setStatMultiplier(stat, 0);
         }
         // Multipliers were zeroed above, so current stats must be rebuilt here or they keep their
         // boosted or lowered values.
-        currentActiveOpponentPokemon.recalculateCurrentStats();
+        currentActiveTargetPokemon.recalculateCurrentStats();
 
         battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).switchActivePokemonTo(newActiveIdx);
     }

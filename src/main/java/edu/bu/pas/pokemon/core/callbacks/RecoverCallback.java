@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Like {@link DamageCallback} but gives hp to the target based on how it's lookup responds.
+ * Like {@link DoDamageCallback} but gives hp to the target based on how it's lookup responds.
  */
 public class RecoverCallback
     extends Callback

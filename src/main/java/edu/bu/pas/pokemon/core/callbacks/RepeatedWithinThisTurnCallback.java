@@ -9,8 +9,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Same as {@link RepeatedCallback} but the repeats will ALL occur within this turn.
- * You must keep in mind that this effects and its underlying {@link .lookups.Lookup}s subclasses
+ * Same as {@link MultiTurnCallback} but the repeats will ALL occur within this turn.
+ * You must keep in mind that this effects and its underlying {@link edu.bu.pas.pokemon.core.lookups.Lookup}s subclasses
  * have mutable state!! If you wrap (for example) a DamageCallback within this class,
  * then the next application of this damage callback will still contain information
  * from the previous call of this callback! Be careful!!!!

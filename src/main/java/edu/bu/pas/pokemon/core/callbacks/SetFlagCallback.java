@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Flags the target with some Flag (see {@link .enums.Flag})
+ * Flags the target with some Flag (see {@link edu.bu.pas.pokemon.core.enums.Flag})
  * for a number of turns chosen between minReps and maxReps.
  */
 public class SetFlagCallback

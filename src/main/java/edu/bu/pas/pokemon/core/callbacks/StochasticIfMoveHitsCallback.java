@@ -118,10 +118,10 @@ public class StochasticIfMoveHitsCallback
     }
 
     @Override
-    public void applyEffects(Battle battle, Move move, int userTeamNumber, int victimPTN)
+    public void applyEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamNumber).getActivePokemon();
-        Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamNumber, victimPTN)).getActivePokemon();
+        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
+        Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
 
         // Clamped to 1..100. A null accuracy becomes Integer.MAX_VALUE, which clamps to 100 and
         // always hits unless a stat is zero or negative. The victim's evasion divides the chance.
@@ -145,12 +145,12 @@ public class StochasticIfMoveHitsCallback
         // a random number.
         if(hitHeight && hitNonVolatile && hits != 0)
         {
-            this.getHitCallback().applyEffects(battle, move, userTeamNumber, victimPTN);
+            this.getHitCallback().applyEffects(battle, move, userTeamIdx, opponentTeamIdx);
         } else
         {
             if(this.getMissCallback() != null)
             {
-                this.getMissCallback().applyEffects(battle, move, userTeamNumber, victimPTN);
+                this.getMissCallback().applyEffects(battle, move, userTeamIdx, opponentTeamIdx);
             }
         }
 
@@ -171,12 +171,12 @@ public class StochasticIfMoveHitsCallback
      * outcomes do.
      */
     @Override
-    public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamNumber, int victimPTN)
+    public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
-        List<Pair<Double, Battle>> moveInfo = new LinkedList<>();
+        List<Pair<Double, Battle>> pairs = new LinkedList<>();
 
-        Pokemon userPokemon = battle.getTeam(userTeamNumber).getActivePokemon();
-        Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamNumber, victimPTN)).getActivePokemon();
+        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
+        Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
 
         boolean hitHeight = move.getCanHitHeights().contains(victimPokemon.getHeight());
         boolean hitNonVolatile = this.getRequirementsToHit().contains(victimPokemon.getNonVolatileStatus());
@@ -197,30 +197,30 @@ public class StochasticIfMoveHitsCallback
             if(hitPercentage == 100)
             {
                 // Definitely hit
-                moveInfo.addAll(this.getHitCallback().getPotentialEffects(battle, move, userTeamNumber, victimPTN));
+                pairs.addAll(this.getHitCallback().getPotentialEffects(battle, move, userTeamIdx, opponentTeamIdx));
             } else
             {
                 // Maybe missed, based on the hitChance.
                 hitPercentage = hitPercentage / 100.0;
                 double missPercentage = 1 - hitPercentage;
-                for(Pair<Double, Battle> posBatInfo : this.getHitCallback().getPotentialEffects(battle, move, userTeamNumber, victimPTN))
+                for(Pair<Double, Battle> outcome : this.getHitCallback().getPotentialEffects(battle, move, userTeamIdx, opponentTeamIdx))
                 {
-                    moveInfo.add(new Pair<>(posBatInfo.getFirst() * hitPercentage,
-                            posBatInfo.getSecond()));
+                    pairs.add(new Pair<>(outcome.getFirst() * hitPercentage,
+                            outcome.getSecond()));
                 }
 
                 if(this.getMissCallback() != null)
                 {
-                    for(Pair<Double, Battle> posBatInfo : this.getMissCallback().getPotentialEffects(battle, move, userTeamNumber, victimPTN))
+                    for(Pair<Double, Battle> outcome : this.getMissCallback().getPotentialEffects(battle, move, userTeamIdx, opponentTeamIdx))
                     {
-                        moveInfo.add(new Pair<>(posBatInfo.getFirst() * missPercentage,
-                                posBatInfo.getSecond()));
+                        pairs.add(new Pair<>(outcome.getFirst() * missPercentage,
+                                outcome.getSecond()));
                     }
                 } else
                 {
                     // With no miss callback, a miss is a single unchanged battle copy that takes
                     // the whole miss probability.
-                    moveInfo.add(new Pair<>(missPercentage, battle.copy()));
+                    pairs.add(new Pair<>(missPercentage, battle.copy()));
                 }
 
 
@@ -232,15 +232,15 @@ public class StochasticIfMoveHitsCallback
             if(this.getMissCallback() != null)
             {
                 // Missed because of height or status requirements
-                moveInfo.addAll(this.getMissCallback().getPotentialEffects(battle, move, userTeamNumber, victimPTN));
+                pairs.addAll(this.getMissCallback().getPotentialEffects(battle, move, userTeamIdx, opponentTeamIdx));
             } else
             {
                 // no miss callback
-                moveInfo.add(new Pair<>(1.0, battle.copy()));
+                pairs.add(new Pair<>(1.0, battle.copy()));
             }
         }
 
-        return moveInfo;
+        return pairs;
     }
 
 }

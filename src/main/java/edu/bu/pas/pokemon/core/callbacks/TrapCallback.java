@@ -38,10 +38,10 @@ public class TrapCallback
     }
 
     @Override
-    public void applyEffects(Battle battle, Move move, int userTeamNumber, int victimPTN)
+    public void applyEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamNumber).getActivePokemon();
-        Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamNumber, victimPTN)).getActivePokemon();
+        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
+        Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
 
         // A target that is already trapped keeps its current counter, so trapping again does not
         // restart it.
@@ -60,19 +60,19 @@ public class TrapCallback
 
 
     @Override
-    public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamNumber, int victimPTN)
+    public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
         // Trapping is deterministic: one outcome with probability 1.0.
-        List<Pair<Double, Battle>> moveInfo = new ArrayList<>(1);
+        List<Pair<Double, Battle>> pairs = new ArrayList<>(1);
 
-        Battle batCopy = battle.copy();
+        Battle copyOfBattle = battle.copy();
 
         // Works on a copy so the battle that was passed in stays unchanged.
-        this.applyEffects(batCopy, move, userTeamNumber, victimPTN);
+        this.applyEffects(copyOfBattle, move, userTeamIdx, opponentTeamIdx);
 
-        moveInfo.add(new Pair<>(1.0, batCopy));
+        pairs.add(new Pair<>(1.0, copyOfBattle));
 
-        return moveInfo;
+        return pairs;
     }
 
 }

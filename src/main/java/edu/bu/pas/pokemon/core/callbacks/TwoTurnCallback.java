@@ -55,24 +55,24 @@ public class TwoTurnCallback
     }
 
     @Override
-    public void applyEffects(Battle battle, Move move, int userTeamNumber, int victimPTN)
+    public void applyEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamNumber).getActivePokemon();
-        // Uses victimPTN directly as a team index, unlike callbacks that resolve it through
+        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
+        // Uses opponentTeamIdx directly as a team index, unlike callbacks that resolve it through
         // getTarget; this value is not read afterwards.
-        Pokemon victimPokemon = battle.getTeam(victimPTN).getActivePokemon();
+        Pokemon victimPokemon = battle.getTeam(opponentTeamIdx).getActivePokemon();
 
 
         if(!this.getState())
         {
             // Called if first-turn
             userPokemon.setActiveMove(move);
-            this.getFirstTurnCallback().applyEffects(battle, move, userTeamNumber, victimPTN);
+            this.getFirstTurnCallback().applyEffects(battle, move, userTeamIdx, opponentTeamIdx);
             this.setState(true);
         } else
         {
             // Called if second turn
-            this.getSecondTurnCallback().applyEffects(battle, move, userTeamNumber, victimPTN);
+            this.getSecondTurnCallback().applyEffects(battle, move, userTeamIdx, opponentTeamIdx);
             userPokemon.setActiveMove(null);
             this.setState(false);
         }
@@ -89,19 +89,19 @@ public class TwoTurnCallback
     }
 
     @Override
-    public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamNumber, int victimPTN)
+    public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
-        List<Pair<Double, Battle>> moveInfo = new LinkedList<>();
+        List<Pair<Double, Battle>> pairs = new LinkedList<>();
 
-        Pokemon userPokemon = battle.getTeam(userTeamNumber).getActivePokemon();
-        Pokemon victimPokemon = battle.getTeam(victimPTN).getActivePokemon();
+        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
+        Pokemon victimPokemon = battle.getTeam(opponentTeamIdx).getActivePokemon();
 
-        Battle batCopy = null;
+        Battle copyOfBattle = null;
 
         if(!this.getState())
         {
             // set to second state before Callback is applied
-            batCopy = battle.copy();
+            copyOfBattle = battle.copy();
             // The state is set to true only while the first-turn callback is evaluated, so nested
             // logic sees the second state, and it is reset afterwards. This method must leave this
             // object's state unchanged.
@@ -110,11 +110,11 @@ public class TwoTurnCallback
             // The copied battle gets its own move copy, so it shares no Move with the original
             // battle.
             Move moveCopy = move.copy();
-            batCopy.getTeam(userTeamNumber).getActivePokemon().setActiveMove(moveCopy);
+            copyOfBattle.getTeam(userTeamIdx).getActivePokemon().setActiveMove(moveCopy);
 
-            moveInfo.addAll(this.getFirstTurnCallback().getPotentialEffects(batCopy,
+            pairs.addAll(this.getFirstTurnCallback().getPotentialEffects(copyOfBattle,
                     move,
-                    userTeamNumber, victimPTN));
+                    userTeamIdx, opponentTeamIdx));
 
             // back into first state
             this.setState(false);
@@ -122,14 +122,14 @@ public class TwoTurnCallback
         } else
         {
             // The second-turn branch does not change state because it has no matching reset.
-            batCopy = battle.copy();
-            batCopy.getTeam(userTeamNumber).getActivePokemon().setActiveMove(null);
+            copyOfBattle = battle.copy();
+            copyOfBattle.getTeam(userTeamIdx).getActivePokemon().setActiveMove(null);
 
-            moveInfo.addAll(this.getSecondTurnCallback().getPotentialEffects(batCopy,
+            pairs.addAll(this.getSecondTurnCallback().getPotentialEffects(copyOfBattle,
                     move,
-                    userTeamNumber, victimPTN));
+                    userTeamIdx, opponentTeamIdx));
         }
-        return moveInfo;
+        return pairs;
     }
 
 }

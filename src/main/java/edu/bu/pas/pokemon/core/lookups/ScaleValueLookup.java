@@ -34,16 +34,16 @@ public class ScaleValueLookup
     {
         int value = this.getValueLookup().lookup(currentBattleState, movePlayed, casterOfThisMove, opponentOfCaster);
         // scale by the midpoint of the coefficient range, given in percent
-        double minCoeff = this.getMinCoeff();
+        double coeff = this.getMinCoeff();
         // Equal bounds use the coefficient directly; otherwise the midpoint is used, so no random
         // draw within the range happens.
         if (this.getMinCoeff() != this.getMaxCoeff())
         {
-            minCoeff = (this.getMinCoeff() + this.getMaxCoeff()) / 2.0;
+            coeff = (this.getMinCoeff() + this.getMaxCoeff()) / 2.0;
         }
         // The cast truncates toward zero, e.g. value 45 with coefficients 80 and 100 gives 45 * 90
         // / 100 = 40.5, returned as 40.
-        return (int)(value * minCoeff / 100.0);
+        return (int)(value * coeff / 100.0);
     }
 
     @Override
