@@ -640,7 +640,6 @@ public class Battle
 			int teamIdx = moveOrderArray[i];
 			Move teamMove = movesArray[teamIdx];
 			Team attackingTeam = this.getTeams()[teamIdx];
-			Team defendingTeam = this.getTeams()[(teamIdx + 1) % 2];
 			// we want to reapply any pre-move conditions as needed between each move
 			this.applyPreMoveConditions(teamIdx);
 

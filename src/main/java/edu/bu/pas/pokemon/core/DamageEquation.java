@@ -88,9 +88,8 @@ public class DamageEquation
         }
 
         // apply the random modifier
-        double randomModifier = randomNum;
         // The result is always at least 1, even when the type modifier or random number is 0.
-        return Math.max(1, (int)(randomModifier * typeModifier * damageWithEffectivenessAndSTAB));
+        return Math.max(1, (int)(randomNum * typeModifier * damageWithEffectivenessAndSTAB));
     }
 
     // a different wrapper for calculateDamage that includes powerMultiplier as a parameter

@@ -38,7 +38,7 @@ public class StruggleMove extends Move
                         Target.CASTER, // hurt yourself!
                         new ScaleValueLookup(
                             new LastDamageDealtLookup(Target.CASTER), // recoil based on the damage just dealt
-                            Math.abs(25), Math.abs(25)),
+                            25, 25),
                         /*reduceInsteadOfIncrease=*/false,
                         /*dontReduceTargetHPBelowZero=*/true
                     )

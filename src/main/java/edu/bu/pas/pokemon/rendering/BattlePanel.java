@@ -69,8 +69,8 @@ public class BattlePanel extends JPanel
         
         // The axes are scaled independently, so a 40x20 image into a 100x100 box is stretched 2.5x
         // horizontally and 5x vertically.
-        double scaleY = size.getHeight() / (double)imageHeight; // rows
-        double scaleX = size.getWidth() / (double)imageWidth;  // cols
+        double scaleY = size.getHeight() / imageHeight; // rows
+        double scaleX = size.getWidth() / imageWidth;  // cols
 
         AffineTransform at = new AffineTransform();
         at.scale(scaleX, scaleY);
@@ -97,8 +97,8 @@ public class BattlePanel extends JPanel
         int lineHeight = fontMetrics.getHeight();
         int strWidth = fontMetrics.stringWidth(exampleStatus);
 
-        double scaleY = size.getHeight() / (double)lineHeight; // rows
-        double scaleX = size.getWidth() / (double)strWidth;  // cols
+        double scaleY = size.getHeight() / lineHeight; // rows
+        double scaleX = size.getWidth() / strWidth;  // cols
 
         AffineTransform at = new AffineTransform();
         at.scale(scaleX, scaleY);
@@ -144,8 +144,8 @@ public class BattlePanel extends JPanel
 
     public void paintSprites(Graphics g)
     {
-        int h = (int)this.getHeight();
-        int w = (int)this.getWidth();
+        int h = this.getHeight();
+        int w = this.getWidth();
 
         Dimension spriteSize = this.getSpriteSize();
 
@@ -169,9 +169,6 @@ public class BattlePanel extends JPanel
 
     public void paintHeader(Graphics2D g2d, Pokemon pokemon, Dimension bounds, Dimension position)
     {
-        int subpanelHeight = (int)bounds.getHeight();
-        int subpanelWidth = (int)bounds.getWidth();
-
         FontMetrics fontMetrics = g2d.getFontMetrics(g2d.getFont());
 
         String pokeNick = pokemon.getNickName() == null ? pokemon.getSpeciesName() : pokemon.getNickName();
@@ -192,11 +189,7 @@ public class BattlePanel extends JPanel
 
     public void paintStatMultsAndHeight(Graphics2D g2d, Pokemon pokemon, Dimension bounds, Dimension position)
     {
-        int subpanelHeight = (int)bounds.getHeight();
-        int subpanelWidth = (int)bounds.getWidth();
-
         Font statusFont = g2d.getFont();
-        FontMetrics fontMetrics = g2d.getFontMetrics(g2d.getFont());
 
         StringBuilder sb = new StringBuilder();
         // The multipliers are appended with no separator in this fixed order, so reading the
@@ -209,7 +202,6 @@ public class BattlePanel extends JPanel
         sb.append(" ");
         sb.append(pokemon.getHeight() + "");
         String displayText = sb.toString();
-        int strWidth = fontMetrics.stringWidth(displayText);
 
         g2d.drawString(displayText, (int)position.getWidth(), (int)position.getHeight());
 
@@ -221,7 +213,6 @@ public class BattlePanel extends JPanel
     public void paintHPTextAndStatuses(Graphics2D g2d, Pokemon pokemon, Dimension bounds, Dimension position)
     {
         int subpanelHeight = (int)bounds.getHeight();
-        int subpanelWidth = (int)bounds.getWidth();
 
         FontMetrics fontMetrics = g2d.getFontMetrics(g2d.getFont());
 
@@ -230,9 +221,6 @@ public class BattlePanel extends JPanel
         // CFN TRP SD FLCH 
         int maxHPLength  = 4 - (pokemon.getCurrentStat(Stat.HP) + "").length() + (4 - (pokemon.getInitialStat(Stat.HP) + "").length());
         int maxNVSLength = 3 - (pokemon.getNonVolatileStatus() + "").length() + (3 - ((pokemon.getFlag(Flag.FOCUS_ENERGY))  ? "FCS" : "").length());
-
-        int maxCFNLength  = 3 - ((pokemon.getFlag(Flag.CONFUSED))  ? "CFN" : "").length() + (3 - ((pokemon.getFlag(Flag.TRAPPED))  ? "TRP" : "").length()) + 
-                                (2 - ((pokemon.getFlag(Flag.SEEDED))   ? "SD"  : "").length()) + (4 - ((pokemon.getFlag(Flag.FLINCHED))  ? "FLCH" : "").length());
 
         StringBuilder sb = new StringBuilder();
         sb.append(pokemon.getCurrentStat(Stat.HP) + "");
@@ -275,7 +263,6 @@ public class BattlePanel extends JPanel
     public void paintHPBar(Graphics2D g2d, Pokemon pokemon, Dimension bounds, Dimension position)
     {
         int subpanelHeight = (int)bounds.getHeight();
-        int subpanelWidth = (int)bounds.getWidth();
 
         FontMetrics fontMetrics = g2d.getFontMetrics(g2d.getFont());
 
@@ -285,7 +272,7 @@ public class BattlePanel extends JPanel
         Color hpBarColor = Color.GREEN;
         // When initial HP is 0 this division gives NaN or infinity; NaN matches neither threshold,
         // so the bar stays green.
-        double percentHPLeft = (double)pokemon.getCurrentStat(Stat.HP) / (double)pokemon.getInitialStat(Stat.HP);
+        double percentHPLeft = (double)pokemon.getCurrentStat(Stat.HP) / pokemon.getInitialStat(Stat.HP);
         // Below 20% of HP the bar turns red, below 50% yellow, and otherwise it is green. For
         // 15/79 that is about 0.19, so red.
         if (percentHPLeft < 0.20) { hpBarColor = Color.RED; }
@@ -344,9 +331,7 @@ public class BattlePanel extends JPanel
         this.paintStatMultsAndHeight(g2d, b1ActivePokemon, new Dimension(subpanelWidth, subpanelHeight), new Dimension(0, subpanelHeight));
 
         Pair<BufferedImage, BufferedImage> activePokemonSprites = this.getActivePokemonSprites();
-        BufferedImage b1ActivePokemonBackSprite = activePokemonSprites.getFirst();
         BufferedImage b2ActivePokemonFrontSprite = activePokemonSprites.getSecond();
-        BufferedImage b1ActivePokemonSprite = this.scale(b1ActivePokemonBackSprite, spriteSize);
         BufferedImage b2ActivePokemonSprite = this.scale(b2ActivePokemonFrontSprite, spriteSize);
         // Team 2's stat line is centered under its sprite column, one font line below the bottom
         // of the sprite.
@@ -355,22 +340,7 @@ public class BattlePanel extends JPanel
 
     public void paintTurnNumber(Graphics g)
     {
-        // subpanel is a subsection of the parent JPanel which is setup to display ONE pokemon's information
-        int panelHeight = this.getHeight();
-        int panelWidth = this.getWidth();
-        Pokemon b1ActivePokemon = this.getBattle().getTeam1().getActivePokemon();
-        Pokemon b2ActivePokemon = this.getBattle().getTeam2().getActivePokemon();
-
         Dimension spriteSize = this.getSpriteSize();
-
-        int subpanelHeight = panelHeight - (int)spriteSize.getHeight();
-        int subpanelWidth = panelWidth - (int)spriteSize.getWidth();
-
-        Pair<BufferedImage, BufferedImage> activePokemonSprites = this.getActivePokemonSprites();
-        BufferedImage b1ActivePokemonBackSprite = activePokemonSprites.getFirst();
-        BufferedImage b2ActivePokemonFrontSprite = activePokemonSprites.getSecond();
-        BufferedImage b1ActivePokemonSprite = this.scale(b1ActivePokemonBackSprite, spriteSize);
-        BufferedImage b2ActivePokemonSprite = this.scale(b2ActivePokemonFrontSprite, spriteSize);
 
         FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
         g.drawString("Turn: " + this.getBattle().getTurnNumber(), 0, (int)spriteSize.getHeight() + fontMetrics.getHeight());

@@ -145,11 +145,11 @@ public class DoDamageCallback
         if(target.getNumReflectTurnsRemaining() > 0 && move.getCategory().equals(Move.Category.PHYSICAL))
         {
             // Integer division rounds down, and the two halvings can apply in turn: 9 becomes 4.
-            damage = (int) (damage / 2);
+            damage = damage / 2;
         }
         if(target.getNumLightScreenTurnsRemaining() > 0 && move.getCategory().equals(Move.Category.SPECIAL))
         {
-            damage = (int) (damage / 2);
+            damage = damage / 2;
         }
 
 
@@ -198,17 +198,13 @@ public class DoDamageCallback
         List<Pair<Double, Battle> > effects = new LinkedList<>();
 
         Pokemon casterPokemon = battle.getTeam(casterIndex).getActivePokemon();
-        Pokemon opponentPokemon = battle.getTeam(opponentIndex).getActivePokemon();
 
-        int requiredCriticalHitValue = DamageEquation.getCriticalHitThreshold(battle.getTeam(casterIndex).getActivePokemon(),
-                                                                              move);
+        int requiredCriticalHitValue = DamageEquation.getCriticalHitThreshold(casterPokemon, move);
 
-        List<Double> criticalProbabilities = null;
         List<Integer> criticalHitMultipliers = new ArrayList<>(2);
-        List<Pair<Double, Battle> > potentialCriticalBattles = null;
 
         // probabilities are in the same order as criticalHitMultipliers
-        criticalProbabilities = new ArrayList<>(2);
+        List<Double> criticalProbabilities = new ArrayList<>(2);
 
         // A critical hit is listed first. Its probability must be added first to keep the two
         // lists in the same order.
@@ -220,8 +216,8 @@ public class DoDamageCallback
 
             // For example, a threshold of 64 gives 0.25 for a critical hit and 0.75 for a normal
             // hit.
-            criticalProbabilities.add((double) requiredCriticalHitValue / 256.);
-            criticalProbabilities.add((double) (256 - requiredCriticalHitValue) / 256.);
+            criticalProbabilities.add(requiredCriticalHitValue / 256.);
+            criticalProbabilities.add((256 - requiredCriticalHitValue) / 256.);
         } else // requiredCriticalHitValue is 255, so every hit is critical
         {
             criticalProbabilities.add(1.);

@@ -36,7 +36,6 @@ public class DoNonVolatileStatusCallback
     @Override
     public void applyEffects(final Battle battle, final Move move, final int casterIndex, final int opponentIndex)
     {
-        Pokemon casterPokemon     = battle.getTeam(casterIndex)                                          .getActivePokemon();
         Pokemon targetPokemon     = battle.getTeam(this.getTarget(casterIndex, opponentIndex)).getActivePokemon();
 
         boolean applied = false;

@@ -54,9 +54,6 @@ public class DoTimedNonVolatileStatusCallback
 
         boolean wasNVApplied = false;
 
-        Team activeTeam = battle.getTeam(teamIdx);
-        Pokemon activePokemon = activeTeam.getActivePokemon();
-
         Team targetTeam = battle.getTeam(this.getTarget(teamIdx, foeTeamIdx));
         Pokemon targetPokemon = targetTeam.getActivePokemon();
 

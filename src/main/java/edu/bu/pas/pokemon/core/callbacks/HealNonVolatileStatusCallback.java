@@ -43,9 +43,6 @@ public class HealNonVolatileStatusCallback
     @Override
     public void applyEffects(Battle battle, Move activeMove, int teamIdx, int foeTeamIdx)
     {
-        Team activeTeam = battle.getTeam(teamIdx);
-        Pokemon activePokemon = activeTeam.getActivePokemon();
-
         Team targetTeam = battle.getTeam(this.getTarget(teamIdx, foeTeamIdx));
         Pokemon targetPokemon = targetTeam.getActivePokemon();
 

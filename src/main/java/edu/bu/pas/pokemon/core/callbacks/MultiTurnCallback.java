@@ -88,8 +88,6 @@ public class MultiTurnCallback
         // NOTE: this has to be done upon invocation, and not at the contruction of this class; this
         // is because MultiTurnCallback's are often times constructed within a move constructor, but
         // they are often times different objects across different Pokemon who use the same Move
-        Team enemyTeam = battle.getTeam(foeTeamIdx);
-        Pokemon enemyPokemon = enemyTeam.getActivePokemon();
 
         if(this.getNumRepsRemaining() == -1) // then no reps have happened yet
         {
@@ -144,14 +142,9 @@ public class MultiTurnCallback
     {
         List<Pair<Double, Battle> > lst = new LinkedList<Pair<Double, Battle> >();
 
-        Team activeTeam = battle.getTeam(teamIdx);
-        Pokemon activePokemon = activeTeam.getActivePokemon();
-
         // NOTE: this has to be done upon invocation, and not at the contruction of this class; this
         // is because MultiTurnCallback's are often times constructed within a move constructor, but
         // they are often times different objects across different Pokemon who use the same Move
-        Team enemyTeam = battle.getTeam(foeTeamIdx);
-        Pokemon enemyPokemon = enemyTeam.getActivePokemon();
 
         List<Pair<Double, Battle> > potentialEffects = null;
 

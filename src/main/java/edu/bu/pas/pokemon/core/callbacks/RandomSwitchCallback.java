@@ -93,7 +93,7 @@ public class RandomSwitchCallback
         } else
         {
             int idx = 0;
-            nonfaintedIdxs = new ArrayList<Integer>(6);
+            nonfaintedIdxs = new ArrayList<Integer>(Team.MAX_TEAMSIZE);
             for(Pokemon pokemon : team.getPokemon())
             {
                 // Skips empty slots, fainted pokemon and the current active one, so a random
@@ -144,7 +144,7 @@ public class RandomSwitchCallback
         } else
         {
             int idx = 0;
-            nonfaintedIdxs = new ArrayList<Integer>(6);
+            nonfaintedIdxs = new ArrayList<Integer>(Team.MAX_TEAMSIZE);
             for(Pokemon pokemon : team.getPokemon())
             {
                 if(pokemon == null || pokemon.hasFainted() || idx == team.getActivePokemonIdx())
@@ -168,7 +168,7 @@ public class RandomSwitchCallback
                 this.applyEffects(copyOfBattle, move,
                                   userTeamIdx, opponentTeamIdx,
                                   newActiveIdx);
-                pairs.add(new Pair<Double, Battle>(1.0 / (double)nonfaintedIdxs.size(), copyOfBattle));
+                pairs.add(new Pair<Double, Battle>(1.0 / nonfaintedIdxs.size(), copyOfBattle));
             }
         } else
         {

@@ -87,7 +87,7 @@ public class RepeatedWithinThisTurnCallback
 
             // Every repetition count is equally likely. For example, 2 to 5 gives 1/4 for each
             // count.
-            double probOfRep = 1.0 / (1. + (double)this.getMaxReps() - (double)this.getMinReps());
+            double probOfRep = 1.0 / (1. + this.getMaxReps() - this.getMinReps());
 
             for(int rep = 0; rep < reps; ++rep)
             {

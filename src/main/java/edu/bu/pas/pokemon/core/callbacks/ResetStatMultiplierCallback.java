@@ -34,7 +34,6 @@ public class ResetStatMultiplierCallback
                              final int userTeamIdx,
                              final int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
         Pokemon targetPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
         // When the target's stats are locked, neither multipliers nor current stats change.
         if(!targetPokemon.getStatsUnchangeable())

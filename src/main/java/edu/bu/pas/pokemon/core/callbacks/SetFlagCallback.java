@@ -48,7 +48,6 @@ public class SetFlagCallback
                              final int numTurns)
     {
         boolean setFlag = false;
-        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
         Pokemon targetPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
 
         // A flag that is already set is left alone, so its counter is not refreshed by a second
@@ -115,7 +114,7 @@ public class SetFlagCallback
             this.applyEffects(copyOfBattle, move,
                               userTeamIdx, opponentTeamIdx,
                               reps);
-            pairs.add(new Pair<Double, Battle>(1.0 / (1. + (double)this.getMaxReps() - (double)this.getMinReps()), copyOfBattle));
+            pairs.add(new Pair<Double, Battle>(1.0 / (1. + this.getMaxReps() - this.getMinReps()), copyOfBattle));
         }
         return pairs;
     }

@@ -41,7 +41,6 @@ public class SetStatMultiplierCallback
                              final int userTeamIdx,
                              final int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
         Pokemon targetPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
         // Has no effect on a pokemon with locked stats.
         if(!targetPokemon.getStatsUnchangeable())

@@ -31,7 +31,6 @@ public class SetStatsUnchangeableCallback
                              final int userTeamIdx,
                              final int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
         Pokemon targetPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
         // Later stat-multiplier callbacks on this pokemon become no-ops until the flag is cleared.
         targetPokemon.setStatsUnchangeable(true);

@@ -56,7 +56,7 @@ public class StochasticCallback
         // probOfOccuring is a probability in [0, 1]
         this.applyEffects(battle, move,
                           userTeamIdx, opponentTeamIdx,
-                          battle.getRandom().nextDouble() <= this.getProbOfOccuring() ? true : false);
+                          battle.getRandom().nextDouble() <= this.getProbOfOccuring());
     }
 
     @Override

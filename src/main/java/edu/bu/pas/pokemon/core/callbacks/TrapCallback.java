@@ -40,7 +40,6 @@ public class TrapCallback
     @Override
     public void applyEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
-        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
         Pokemon victimPokemon = battle.getTeam(this.getTarget(userTeamIdx, opponentTeamIdx)).getActivePokemon();
 
         // A target that is already trapped keeps its current counter, so trapping again does not

@@ -58,10 +58,6 @@ public class TwoTurnCallback
     public void applyEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
         Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
-        // Uses opponentTeamIdx directly as a team index, unlike callbacks that resolve it through
-        // getTarget; this value is not read afterwards.
-        Pokemon victimPokemon = battle.getTeam(opponentTeamIdx).getActivePokemon();
-
 
         if(!this.getState())
         {
@@ -92,9 +88,6 @@ public class TwoTurnCallback
     public List<Pair<Double, Battle>> getPotentialEffects(Battle battle, Move move, int userTeamIdx, int opponentTeamIdx)
     {
         List<Pair<Double, Battle>> pairs = new LinkedList<>();
-
-        Pokemon userPokemon = battle.getTeam(userTeamIdx).getActivePokemon();
-        Pokemon victimPokemon = battle.getTeam(opponentTeamIdx).getActivePokemon();
 
         Battle copyOfBattle = null;
 
