@@ -88,7 +88,6 @@ public class MultiTurnCallback
         // NOTE: this has to be done upon invocation, and not at the contruction of this class; this
         // is because MultiTurnCallback's are often times constructed within a move constructor, but
         // they are often times different objects across different Pokemon who use the same Move
-
         if(this.getNumRepsRemaining() == -1) // then no reps have happened yet
         {
             // When min equals max the count is fixed and no random number is drawn.
@@ -145,7 +144,6 @@ public class MultiTurnCallback
         // NOTE: this has to be done upon invocation, and not at the contruction of this class; this
         // is because MultiTurnCallback's are often times constructed within a move constructor, but
         // they are often times different objects across different Pokemon who use the same Move
-
         List<Pair<Double, Battle> > potentialEffects = null;
 
         if(this.getNumRepsRemaining() == -1) // then no reps have happened yet (must do multi-reps)
